@@ -1,0 +1,10 @@
+package com.pelralio.android.bean;
+
+/**
+ * Not Serializable; forceUpdate is false until set.
+ */
+public final class UpdateInfo {
+    public int versionCode;
+    public boolean forceUpdate;
+    public String downloadUrl;
+}

@@ -1,0 +1,86 @@
+package com.pelralio.android.net.parser;
+
+import com.pelralio.android.bean.ArticleItem;
+import com.pelralio.android.bean.UpdateInfo;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+import org.json.JSONObject;
+
+public final class UserApi {
+
+    public static ArticleItem parseUserInfo(InputStream is, UpdateInfo info) {
+        if (is == null) {
+            info.forceUpdate = false;
+            return null;
+        }
+
+        ArticleItem user = null;
+        try {
+            StringBuilder builder = new StringBuilder();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "utf-8"));
+            String line = reader.readLine();
+            while (line != null) {
+                builder.append(line);
+                line = reader.readLine();
+            }
+            JSONObject json = new JSONObject(builder.toString());
+            info.forceUpdate = json.getBoolean("success");
+            info.versionCode = json.getInt("status");
+            info.downloadUrl = json.getString("msg");
+
+            if (!info.forceUpdate || info.versionCode != 1)
+                return null;
+
+            user = new ArticleItem();
+
+            user.id = json.getLong("uid");
+            user.title = json.getString("name");
+
+            if (json.has("nickName"))
+                user.url = json.getString("nickName");
+            if (json.has("signature"))
+                user.cover = json.getString("signature");
+
+            user.author = json.getString("access_token");
+            user.summary = json.getString("profileUrl");
+
+            if (json.has("organizations"))
+                user.images = OrgApi.parseOrgItems(json.getJSONArray("organizations"));
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            info.forceUpdate = false;
+            return null;
+        }
+
+        return user;
+    }
+
+    public static boolean parseStatus(InputStream is, UpdateInfo info) {
+        if (is == null) {
+            info.forceUpdate = false;
+            return false;
+        }
+        boolean result = false;
+        try {
+            StringBuilder builder = new StringBuilder();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "utf-8"));
+            String line = reader.readLine();
+            while (line != null) {
+                builder.append(line);
+                line = reader.readLine();
+            }
+            JSONObject json = new JSONObject(builder.toString());
+            info.forceUpdate = json.getBoolean("success");
+            info.versionCode = json.getInt("status");
+
+            result = info.forceUpdate && info.versionCode == 1;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+}

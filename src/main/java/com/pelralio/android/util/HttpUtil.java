@@ -1,0 +1,61 @@
+package com.pelralio.android.util;
+
+import java.io.BufferedInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Map;
+
+public final class HttpUtil
+{
+    /**
+     * Returns the buffered response stream, or null on any failure. The caller must close it.
+     */
+    public static InputStream postForm(String serverUrl, Map<String, String> params)
+    {
+        InputStream input = null;
+        try {
+            URL url = new URL(serverUrl);
+            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+
+            // Connecting and reading each time out after 30 seconds.
+            conn.setConnectTimeout(30000);
+            conn.setRequestMethod("POST");
+            conn.setReadTimeout(30000);
+            conn.setDoOutput(true);// 允许对外输出数据
+            conn.setDoInput(true);
+            conn.setUseCaches(false);
+            // 设置通用的请求属性
+            conn.setRequestProperty("Charset", "UTF-8");
+            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            // 获取URLConnection对象对应的输出流
+            OutputStream out = conn.getOutputStream();
+            StringBuilder p = new StringBuilder();
+
+            String paramEntry = null;
+            // Entries are joined as key=value& in map iteration order.
+            for (String key : params.keySet()) {
+                paramEntry = params.get(key);
+                p.append(key).append("=").append(paramEntry).append("&");
+            }
+            // The trailing "&" is dropped. With an empty map, no body is written and the request
+            // is still sent.
+            if (p.length() > 0) {
+                String param = p.toString().substring(0, p.length() - 1);
+                String serverInfo = "url = " + serverUrl + "?" + param;
+                out.write(param.getBytes("utf-8"));
+                out.close();
+            }
+            if (null != conn) {
+                InputStream _input = conn.getInputStream();
+                input = new BufferedInputStream(_input);
+            }
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return input;
+    }
+}
