@@ -56,7 +56,7 @@ final class DiggTask extends AsyncTask {
                 NewsDao dao = activity.favoriteDb;
                 long currentNewsId = activity.newsItem.news_id;
                 try {
-                    SQLiteDatabase database = dao.helper.getWritableDatabase();
+                    SQLiteDatabase database = dao.dbHelper.getWritableDatabase();
                     ContentValues values = new ContentValues();
                     values.put("news_id", Long.valueOf(currentNewsId));
                     // 1 = up, 2 = down
@@ -67,7 +67,7 @@ final class DiggTask extends AsyncTask {
                     }
                     database.insert("digg", "_id", values);
                     database.close();
-                    dao.helper.close();
+                    dao.dbHelper.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

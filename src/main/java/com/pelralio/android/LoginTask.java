@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import com.pelralio.android.bean.ArticleItem;
+import com.pelralio.android.bean.UserInfo;
 import com.pelralio.android.bean.UpdateInfo;
 import com.pelralio.android.net.parser.UserApi;
 import com.pelralio.android.util.AppInfo;
@@ -46,7 +46,7 @@ final class LoginTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object obj) {
-        ArticleItem user = (ArticleItem) obj;
+        UserInfo user = (UserInfo) obj;
         if (!activity.isFinishing()) {
             progressDialog.dismiss();
             if (user != null && result.forceUpdate

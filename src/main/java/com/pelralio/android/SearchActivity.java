@@ -44,6 +44,13 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ab
 	private Button searchButton; //搜索按钮
 	ListView listView; //内容列表
 
+	/**
+	 * SearchTask calls this first when a page comes back, whatever its outcome.
+	 */
+	final void endLoading() {
+		loadingMore = false;
+	}
+
 	private void startSearch(int groupType, String keyword, int page, long lastId) {
 		// Only one search runs at a time. A new request cancels the one in flight.
 		if (searchTask != null) {

@@ -78,8 +78,8 @@ public final class NewsListFragment extends Fragment implements OnScrollListener
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		if (channel == 0 && savedInstanceState != null)
-			channel = savedInstanceState.getInt("mChannel", 0);
+		if (savedInstanceState != null)
+			channel = savedInstanceState.getInt("channel", channel);
 		footerLayout = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.send_footer, null);
 		headerView = LayoutInflater.from(getActivity()).inflate(R.layout.topic_header, null);
 		headerView.setOnClickListener(new HeaderClickListener(this));

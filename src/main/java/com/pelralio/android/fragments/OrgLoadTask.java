@@ -10,6 +10,7 @@ import com.pelralio.android.net.parser.OrgApi;
 import com.pelralio.android.util.AppInfo;
 import com.pelralio.android.util.HttpUtil;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -31,7 +32,7 @@ final class OrgLoadTask extends AsyncTask {
         Map formParams = new HashMap();
         formParams.put("os", "android");
         formParams.put("v", version);
-        String checkResult = HttpUtil.postForm("http://203.0.113.10/user/setting/org_list",
+        InputStream checkResult = HttpUtil.postForm("http://203.0.113.10/user/setting/org_list",
                 formParams);
         ArrayList orgList = OrgApi.parseOrganizations(checkResult, response);
         if (orgList != null) {

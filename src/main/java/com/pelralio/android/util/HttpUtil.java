@@ -17,6 +17,12 @@ public final class HttpUtil
         InputStream input = null;
         try {
             URL url = new URL(serverUrl);
+            // The system property "server", e.g. http://127.0.0.1:8080, takes the place of the
+            // URL's scheme, host and port.
+            final String server = System.getProperty("server");
+            if (server != null && server.length() > 0) {
+                url = new URL(server + url.getFile());
+            }
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
             // Connecting and reading each time out after 30 seconds.

@@ -1,6 +1,6 @@
 package com.pelralio.android.net.parser;
 
-import com.pelralio.android.bean.ArticleItem;
+import com.pelralio.android.bean.UserInfo;
 import com.pelralio.android.bean.UpdateInfo;
 
 import java.io.BufferedReader;
@@ -11,13 +11,13 @@ import org.json.JSONObject;
 
 public final class UserApi {
 
-    public static ArticleItem parseUserInfo(InputStream is, UpdateInfo info) {
+    public static UserInfo parseUserInfo(InputStream is, UpdateInfo info) {
         if (is == null) {
             info.forceUpdate = false;
             return null;
         }
 
-        ArticleItem user = null;
+        UserInfo user = null;
         try {
             StringBuilder builder = new StringBuilder();
             BufferedReader reader = new BufferedReader(new InputStreamReader(is, "utf-8"));
@@ -34,21 +34,21 @@ public final class UserApi {
             if (!info.forceUpdate || info.versionCode != 1)
                 return null;
 
-            user = new ArticleItem();
+            user = new UserInfo();
 
-            user.id = json.getLong("uid");
-            user.title = json.getString("name");
+            user.uid = json.getLong("uid");
+            user.username = json.getString("name");
 
             if (json.has("nickName"))
-                user.url = json.getString("nickName");
+                user.nickname = json.getString("nickName");
             if (json.has("signature"))
-                user.cover = json.getString("signature");
+                user.signature = json.getString("signature");
 
-            user.author = json.getString("access_token");
-            user.summary = json.getString("profileUrl");
+            user.token = json.getString("access_token");
+            user.profileUrl = json.getString("profileUrl");
 
             if (json.has("organizations"))
-                user.images = OrgApi.parseOrgItems(json.getJSONArray("organizations"));
+                user.organizations = OrgApi.parseOrgItems(json.getJSONArray("organizations"));
 
         } catch (Exception e) {
             e.printStackTrace();

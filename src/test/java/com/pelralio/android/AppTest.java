@@ -1,0 +1,116 @@
+package com.pelralio.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.pelralio.stub.NewsServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the app under Robolectric against the stand-in server in stubs/, started on a free port
+ * for each test and reached through the "server" setting of HttpUtil.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected NewsServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = NewsServer.start(0);
+        System.setProperty("server", server.url());
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("server");
+        server.stop();
+    }
+
+    /** Lets the main looper run until the condition holds; AsyncTasks work on real threads. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean())
+                return;
+            if (System.currentTimeMillis() > end)
+                fail("timed out waiting for " + what);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** The screen that the given one started last, created as Android would. */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen was started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Starts the app from the manifest's launcher intent and passes the splash's 3 s delay. */
+    protected static MainActivity launch() throws Exception {
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.pelralio.android");
+        assertNotNull("no launcher activity", launcher);
+        Class<? extends Activity> first = Class.forName(launcher.getComponent().getClassName())
+                .asSubclass(Activity.class);
+        Activity splash = Robolectric.buildActivity(first, launcher).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        return next(splash, MainActivity.class);
+    }
+
+    /** The news list of the main screen, once its first page is shown. */
+    protected static ListView newsList(MainActivity main) {
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) main
+                .findViewById(R.id.pullListView)).getRefreshableView();
+        waitFor("news", () -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        return list;
+    }
+
+    /** Rows of a list as text: the texts of every TextView in each row view. */
+    protected static String rowText(ListView list, int position) {
+        ListAdapter adapter = list.getAdapter();
+        return texts(adapter.getView(position, null, list));
+    }
+
+    protected static String texts(android.view.View view) {
+        if (view instanceof android.widget.TextView)
+            return ((android.widget.TextView) view).getText().toString();
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (group.getChildAt(i).getVisibility() != android.view.View.VISIBLE)
+                    continue;
+                String t = texts(group.getChildAt(i));
+                if (!t.isEmpty())
+                    sb.append(sb.length() > 0 ? " | " : "").append(t);
+            }
+        }
+        return sb.toString();
+    }
+}
