@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelralio.android.db.NewsDao;
+
 import org.junit.Test;
 
 /**
@@ -24,5 +26,12 @@ public class LauncherTest extends AppTest {
             System.out.println("  " + rowText(list, i));
         assertEquals("首页", title);
         assertTrue(rowText(list, 1).contains("编辑推荐"));
+
+        // the default channels are seeded once: one the user dropped stays dropped
+        NewsDao topics = new NewsDao(main);
+        assertEquals(5, topics.getTopics().size());
+        topics.deleteTopic(1003);
+        launch();
+        assertEquals(4, topics.getTopics().size());
     }
 }
