@@ -278,10 +278,10 @@ public class NewsContentActivity extends FragmentActivity implements View.OnClic
 		webView.setWebViewClient(new NewsWebViewClient(this, cacheSetting));
 		
 		contentTask = new NewsContentLoadTask(this);
-		contentTask.execute(url);
+		contentTask.execute(new String[] { url });
 		
 		likeShowTask = new LikeShowTask(this);
-		likeShowTask.execute(newsId);
+		likeShowTask.execute(new Long[] { newsId });
 
 		
 		//初始化分享
@@ -337,7 +337,7 @@ public class NewsContentActivity extends FragmentActivity implements View.OnClic
 				long uid = loginManager.isLoggedIn() ? loginManager.getUid() : 0;
 				String imei = AppInfo.getDeviceId(this);
 				voteTask = new DiggTask(this, uid, imei, up);
-				voteTask.execute(newsId);
+				voteTask.execute(new Long[] { newsId });
 			} else {
 				Toast toast = Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 150);

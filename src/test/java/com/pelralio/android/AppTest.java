@@ -2,6 +2,7 @@ package com.pelralio.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,11 @@ import android.widget.ListView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.pelralio.android.bean.UpdateInfo;
+import com.pelralio.android.bean.UserInfo;
+import com.pelralio.android.net.parser.UserApi;
+import com.pelralio.android.util.HttpUtil;
+import com.pelralio.android.util.UserStore;
 import com.pelralio.stub.NewsServer;
 
 import org.junit.After;
@@ -22,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -68,7 +76,41 @@ public abstract class AppTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no screen was started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        T started = Robolectric.buildActivity(type, intent).setup().get();
+        startedBy.put(started, intent);
+        return started;
+    }
+
+    private static final Map<Activity, Intent> startedBy = new HashMap<>();
+
+    /** Hands the result of a finished screen back to the screen that started it. */
+    protected static void returnTo(Activity caller, Activity finished) {
+        assertTrue("screen did not finish", finished.isFinishing());
+        shadowOf(caller).receiveResult(startedBy.get(finished), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Registers a user on the server and stores it as LoginTask does: the user is logged in. */
+    protected static UserInfo login(String name) {
+        Map<String, String> form = new HashMap<>();
+        form.put("name", name);
+        form.put("pwd", "secret1");
+        UserInfo user = UserApi.parseUserInfo(
+                HttpUtil.postForm("http://203.0.113.10/user/register/name", form), new UpdateInfo());
+        new UserStore(RuntimeEnvironment.getApplication()).saveUser(user);
+        return user;
+    }
+
+    /** Opens the row of the list whose text starts with the given text. */
+    protected static void clickRow(ListView list, String text) {
+        for (int i = 0; i < list.getCount(); i++) {
+            if (rowText(list, i).startsWith(text)) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                return;
+            }
+        }
+        fail("no row " + text);
     }
 
     /** Starts the app from the manifest's launcher intent and passes the splash's 3 s delay. */
