@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -91,13 +92,24 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Sends one form to the server and reads the answer as the app's user requests do: the user
+     * of a login or registration, null otherwise.
+     */
+    protected static UserInfo post(String path, String... keysAndValues) {
+        Map<String, String> form = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2)
+            form.put(keysAndValues[i], keysAndValues[i + 1]);
+        InputStream answer = HttpUtil.postForm("http://203.0.113.10" + path, form);
+        if (path.startsWith("/user/login") || path.startsWith("/user/register"))
+            return UserApi.parseUserInfo(answer, new UpdateInfo());
+        assertTrue(path, UserApi.parseStatus(answer, new UpdateInfo()));
+        return null;
+    }
+
     /** Registers a user on the server and stores it as LoginTask does: the user is logged in. */
     protected static UserInfo login(String name) {
-        Map<String, String> form = new HashMap<>();
-        form.put("name", name);
-        form.put("pwd", "secret1");
-        UserInfo user = UserApi.parseUserInfo(
-                HttpUtil.postForm("http://203.0.113.10/user/register/name", form), new UpdateInfo());
+        UserInfo user = post("/user/register/name", "name", name, "pwd", "secret1");
         new UserStore(RuntimeEnvironment.getApplication()).saveUser(user);
         return user;
     }
