@@ -66,6 +66,14 @@ public class NewsListTest extends AppTest {
     }
 
     @Test
+    public void anUnreadableCachedPageIsFetchedAgainAndReplaced() throws Exception {
+        String cache = FileCache.getCacheRoot(RuntimeEnvironment.getApplication()) + "1000_0";
+        FileCache.writeBytes(cache, "broken".getBytes());
+        assertTrue(rowText(newsList(launch()), 1).startsWith("编辑推荐"));
+        assertTrue(new String(FileCache.readBytes(cache), "UTF-8").startsWith("{\"success\":true"));
+    }
+
+    @Test
     public void pullToRefreshReplacesTheListOrSaysThereIsNoUpdate() throws Exception {
         MainActivity main = launch();
         ListView list = newsList(main);
