@@ -44,11 +44,12 @@ public class AccountTest extends AppTest {
         MainActivity main = accountPanel();
         main.findViewById(R.id.registerButton).performClick();
         RegisterActivity register = next(main, RegisterActivity.class);
+        // each try breaks its check and every later one: only the first check speaks
         String[][] tries = {
-                { " ", "secret1", "secret1", "用户名不能为空" },
-                { "newbie", "  ", "secret1", "密码不能为空" },
-                { "abc", "secret1", "secret1", "用户名长度不对" },
-                { "newbie", "12345", "12345", "密码长度不对" },
+                { " ", "", "x", "用户名不能为空" },
+                { "abc", "  ", "x", "密码不能为空" },
+                { "abcdefghijklmnopqrs", "123", "x", "用户名长度不对" },
+                { "newbie", "1234567890123456789", "x", "密码长度不对" },
                 { "newbie", "secret1", "secret2", "两次输入密码不一致" },
                 { "taken", "secret1", "secret1", "注册失败" } };
         for (String[] t : tries) {
@@ -60,12 +61,15 @@ public class AccountTest extends AppTest {
             waitFor(t[3], () -> t[3].equals(ShadowToast.getTextOfLatestToast()));
             assertFalse(store().isLoggedIn());
         }
-        ((EditText) register.findViewById(R.id.ed_username)).setText("newbie");
-        ((EditText) register.findViewById(R.id.ed_repassword)).setText("secret1");
+        // input is trimmed before the checks and the request
+        ((EditText) register.findViewById(R.id.ed_username)).setText("  newbie ");
+        ((EditText) register.findViewById(R.id.ed_password)).setText(" secret1");
+        ((EditText) register.findViewById(R.id.ed_repassword)).setText("secret1 ");
         register.findViewById(R.id.reg_button).performClick();
         waitFor("registered", () -> "注册成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(store().isLoggedIn());
         assertEquals("newbie", store().getUsername());
+        assertEquals("newbie", post("/user/login", "name", "newbie", "pwd", "secret1").username);
 
         OrgActivity orgs = next(register, OrgActivity.class);
         orgs.findViewById(R.id.org_done).performClick();

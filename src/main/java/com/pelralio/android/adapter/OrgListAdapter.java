@@ -5,13 +5,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.pelralio.android.R;
 import com.pelralio.android.bean.OrgItem;
-import com.pelralio.android.ui.holder.CheckableItemHolder;
 import com.pelralio.android.util.UserStore;
 
 import java.util.ArrayList;
@@ -73,24 +71,9 @@ public final class OrgListAdapter extends BaseAdapter {
 			letterView.setText((String) item);
 			return letterView;
 		}
-		CheckableItemHolder holder;
-		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.category_edit_item, parent, false);
-			holder = new CheckableItemHolder();
-			holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
-			holder.labelView = (TextView) convertView.findViewById(R.id.name);
-			convertView.setTag(holder);
-		} else {
-			holder = (CheckableItemHolder) convertView.getTag();
-		}
 		OrgItem org = (OrgItem) item;
 		ArrayList<OrgItem> owned = session.getOrganizations();
-		holder.labelView.setText(org.org_name);
-		// The listener comes after the checked state, so filling a row reports nothing.
-		holder.checkBox.setOnCheckedChangeListener(null);
-		holder.checkBox.setTag(Integer.valueOf(position));
-		holder.checkBox.setChecked(owned != null && owned.contains(org));
-		holder.checkBox.setOnCheckedChangeListener(listener);
-		return convertView;
+		return TopicAdapter.checkableRow(inflater, convertView, parent, org.org_name, position,
+				owned != null && owned.contains(org), listener);
 	}
 }

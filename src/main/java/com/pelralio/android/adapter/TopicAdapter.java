@@ -51,6 +51,16 @@ public final class TopicAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
+		TopicItem topic = (TopicItem) topics.get(position);
+		return checkableRow(inflater, convertView, parent, topic.name, position, store.hasTopic(topic.id), listener);
+	}
+
+	/**
+	 * A row with a label and a checkbox tagged with the row position. The listener comes after the
+	 * checked state, so filling a row reports nothing.
+	 */
+	static View checkableRow(LayoutInflater inflater, View convertView, ViewGroup parent, String label,
+			int position, boolean checked, CompoundButton.OnCheckedChangeListener listener) {
 		CheckableItemHolder holder;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.category_edit_item, parent, false);
@@ -61,12 +71,10 @@ public final class TopicAdapter extends BaseAdapter {
 		} else {
 			holder = (CheckableItemHolder) convertView.getTag();
 		}
-		TopicItem topic = (TopicItem) topics.get(position);
-		holder.labelView.setText(topic.name);
-		// The listener comes after the checked state, so filling a row stores nothing.
+		holder.labelView.setText(label);
 		holder.checkBox.setOnCheckedChangeListener(null);
 		holder.checkBox.setTag(Integer.valueOf(position));
-		holder.checkBox.setChecked(store.hasTopic(topic.id));
+		holder.checkBox.setChecked(checked);
 		holder.checkBox.setOnCheckedChangeListener(listener);
 		return convertView;
 	}
