@@ -60,10 +60,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		accountFrame = findViewById(R.id.menu_frame_two);
 		findViewById(R.id.btn_category).setOnClickListener(this);
 		findViewById(R.id.top_head).setOnClickListener(this);
-		titleView.setText("首页");
 
 		FragmentManager fm = getSupportFragmentManager();
+		// A recreated screen keeps its fragments and the title of their channel.
 		if (savedInstanceState == null) {
+			titleView.setText("首页");
 			newsFragment = new NewsListFragment();
 			fm.beginTransaction()
 					.add(R.id.content_frame, newsFragment)

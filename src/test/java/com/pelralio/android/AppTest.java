@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
@@ -77,9 +78,18 @@ public abstract class AppTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no screen was started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        T started = Robolectric.buildActivity(type, intent).setup().get();
-        startedBy.put(started, intent);
-        return started;
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        startedBy.put(controller.get(), intent);
+        controllers.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+
+    /** Destroys and creates the screen again from its saved state, as a rotation does. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T recreate(T screen) {
+        return ((ActivityController<T>) controllers.get(screen)).recreate().get();
     }
 
     private static final Map<Activity, Intent> startedBy = new HashMap<>();

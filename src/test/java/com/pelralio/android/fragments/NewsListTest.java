@@ -145,19 +145,26 @@ public class NewsListTest extends AppTest {
             if (!row.equals("更多精彩频道 ›"))
                 assertTrue(row, row.contains("体育快讯"));
         }
+        // a recreated screen keeps the channel
+        MainActivity again = recreate(main);
+        assertEquals(1003, fragment(again).channel);
+        assertEquals("体育", title(again));
+        ListView list = newsList(again);
+        waitFor("体育 again", () -> rowText(list, 1).contains("体育快讯"));
 
         // the topic header opens its first topic, here 科技
-        int header = rows(news).indexOf("更多精彩频道 ›");
-        news.getAdapter().getView(header, null, news).performClick();
-        waitFor("科技", () -> "科技".equals(title(main)) && rowText(news, 1).contains("科技日报"));
+        int header = rows(list).indexOf("更多精彩频道 ›");
+        list.getAdapter().getView(header, null, list).performClick();
+        waitFor("科技", () -> "科技".equals(title(again)) && rowText(list, 1).contains("科技日报"));
 
         // a "changeOrg" broadcast reloads the channels from the store
         ArrayList<TopicItem> topics = new ArrayList<>();
         TopicItem topic = new TopicItem(1301, "开发者前沿");
         topics.add(topic);
-        new NewsDao(main).saveTopics(topics);
-        main.sendBroadcast(new Intent("changeOrg"));
+        new NewsDao(again).saveTopics(topics);
+        again.sendBroadcast(new Intent("changeOrg"));
         shadowOf(Looper.getMainLooper()).idle();
+        channels = (ListView) again.findViewById(R.id.menu_frame).findViewById(R.id.list);
         assertEquals("开发者前沿", rows(channels).get(6));
     }
 }
