@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Umeng share SDK's configuration. Share goes to Android's share sheet whatever
+ * the platforms, and sign-on and WeChat are outside services that are not reached, so only the
+ * sign-on handler is kept.
+ */
 package com.umeng.socialize.bean;
 
 import android.content.Context;
@@ -5,11 +10,6 @@ import android.content.Context;
 import com.umeng.socialize.controller.UMSsoHandler;
 import com.umeng.socialize.controller.UMWXHandler;
 
-/**
- * Stand-in for the Umeng share SDK's configuration. Share goes to Android's share sheet whatever
- * the platforms, and sign-on and WeChat are outside services that are not reached, so only the
- * sign-on handler is kept.
- */
 public class SocializeConfig {
 
     private UMSsoHandler sinaSsoHandler;

@@ -1,8 +1,8 @@
-package com.umeng.socialize.controller;
-
-/**
+/*
  * Stand-in for the Umeng share SDK: the kind of service asked for.
  */
+package com.umeng.socialize.controller;
+
 public enum RequestType {
     SOCIAL
 }

@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the Umeng share SDK's factory.
+ */
 package com.umeng.socialize.controller;
 
 import android.content.Context;
 
-/**
- * Stand-in for the Umeng share SDK's factory.
- */
 public final class UMServiceFactory {
 
     public static UMSocialService getUMSocialService(String descriptor, RequestType type) {

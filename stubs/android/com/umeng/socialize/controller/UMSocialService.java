@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Umeng share service. Instead of the SDK's own share board, openShare hands
+ * the share text (and the picture, under the extra "image") to Android's share sheet.
+ */
 package com.umeng.socialize.controller;
 
 import android.app.Activity;
@@ -6,10 +10,6 @@ import android.content.Intent;
 import com.umeng.socialize.bean.SocializeConfig;
 import com.umeng.socialize.media.UMImage;
 
-/**
- * Stand-in for the Umeng share service. Instead of the SDK's own share board, openShare hands
- * the share text (and the picture, under the extra "image") to Android's share sheet.
- */
 public class UMSocialService {
 
     private SocializeConfig config = new SocializeConfig();

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the Umeng share SDK's WeChat handler. WeChat is an outside service that is not
+ * reached, so the handler holds nothing.
+ */
 package com.umeng.socialize.controller;
 
 import android.content.Context;
 
-/**
- * Stand-in for the Umeng share SDK's WeChat handler. WeChat is an outside service that is not
- * reached, so the handler holds nothing.
- */
 public class UMWXHandler {
 
     public static String WX_APPID;
