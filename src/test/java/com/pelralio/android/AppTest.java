@@ -12,8 +12,6 @@ import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.pelralio.android.bean.UpdateInfo;
 import com.pelralio.android.bean.UserInfo;
 import com.pelralio.android.net.parser.UserApi;
@@ -26,11 +24,14 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -153,6 +154,20 @@ public abstract class AppTest {
                 .findViewById(R.id.pullListView)).getRefreshableView();
         waitFor("news", () -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
         return list;
+    }
+
+    /** The texts of every row of a list. */
+    protected static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++)
+            rows.add(rowText(list, i));
+        return rows;
+    }
+
+    /** Scrolls a list as a finger does until its last row shows. */
+    protected static void scrollToEnd(ListView list) {
+        for (int i = 0; i < 100 && list.getLastVisiblePosition() < list.getCount() - 1; i++)
+            list.scrollListBy(list.getHeight() / 2);
     }
 
     /** Rows of a list as text: the texts of every TextView in each row view. */

@@ -41,8 +41,7 @@ public class CommentTest extends AppTest {
         assertTrue(rowText(list, 0).startsWith("commenter | "));
         assertTrue(rowText(list, 0).endsWith("第35条评论"));
 
-        for (int i = 0; i < 100 && list.getLastVisiblePosition() < list.getCount() - 1; i++)
-            list.scrollListBy(list.getHeight() / 2);
+        scrollToEnd(list);
         comments.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitFor("page 2", () -> list.getCount() == 35);
         assertTrue(rowText(list, 34).endsWith("第1条评论"));

@@ -38,8 +38,7 @@ public class SearchTest extends AppTest {
         assertEquals(31, list.getCount()); // 30 news and the loading footer
         assertTrue(rowText(list, 0).startsWith("测试新闻第31篇 | 财经周刊"));
 
-        for (int i = 0; i < 100 && list.getLastVisiblePosition() < list.getCount() - 1; i++)
-            list.scrollListBy(list.getHeight() / 2);
+        scrollToEnd(list);
         search.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitFor("page 2", () -> list.getCount() == 32);
         assertTrue(rowText(list, 30).startsWith("测试新闻第1篇"));

@@ -48,9 +48,6 @@ public class SubscribeTest extends AppTest {
         subscribe.onBackPressed();
         returnTo(main, subscribe);
         ListView channels = (ListView) main.findViewById(R.id.menu_frame).findViewById(R.id.list);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < channels.getCount(); i++)
-            names.add(rowText(channels, i));
-        assertEquals(List.of("首页", "科技", "财经", "设计灵感", "健康养生", "人生励志"), names);
+        assertEquals(List.of("首页", "科技", "财经", "设计灵感", "健康养生", "人生励志"), rows(channels));
     }
 }

@@ -36,13 +36,6 @@ public class NewsListTest extends AppTest {
         return (NewsListFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
-    private static List<String> rows(ListView list) {
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getCount(); i++)
-            rows.add(rowText(list, i));
-        return rows;
-    }
-
     private static String title(MainActivity main) {
         return ((TextView) main.findViewById(R.id.title)).getText().toString();
     }
@@ -125,8 +118,7 @@ public class NewsListTest extends AppTest {
     }
 
     private static void scrollToEnd(NewsListFragment fragment, ListView list) {
-        for (int i = 0; i < 100 && list.getLastVisiblePosition() < list.getCount() - 1; i++)
-            list.scrollListBy(list.getHeight() / 2);
+        scrollToEnd(list);
         fragment.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 

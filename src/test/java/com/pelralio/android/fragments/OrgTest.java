@@ -37,13 +37,6 @@ import java.util.List;
 /** Jobs 18 and 19: choosing organizations, and deleting one from the profile. */
 public class OrgTest extends AppTest {
 
-    private static List<String> rows(ListView list) {
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getCount(); i++)
-            rows.add(rowText(list, i));
-        return rows;
-    }
-
     private static List<String> orgNames() {
         List<String> names = new ArrayList<>();
         ArrayList<OrgItem> orgs = new UserStore(RuntimeEnvironment.getApplication()).getOrganizations();
