@@ -101,6 +101,26 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void registeringFromTheLoginScreenEndsTheLogin() throws Exception {
+        MainActivity main = accountPanel();
+        main.findViewById(R.id.loginButton).performClick();
+        LoginActivity login = next(main, LoginActivity.class);
+        login.findViewById(R.id.btn_register).performClick();
+        RegisterActivity register = next(login, RegisterActivity.class);
+        ((EditText) register.findViewById(R.id.ed_username)).setText("latecomer");
+        ((EditText) register.findViewById(R.id.ed_password)).setText("secret1");
+        ((EditText) register.findViewById(R.id.ed_repassword)).setText("secret1");
+        register.findViewById(R.id.reg_button).performClick();
+        waitFor("registered", () -> "注册成功".equals(ShadowToast.getTextOfLatestToast()));
+        OrgActivity orgs = next(register, OrgActivity.class);
+        orgs.onBackPressed();
+        returnTo(register, orgs);
+        returnTo(login, register);
+        returnTo(main, login);
+        assertEquals("欢迎您，latecomer！", text(main, R.id.greetingText));
+    }
+
+    @Test
     public void logoutClearsTheStoredUser() throws Exception {
         login("leaver");
         MainActivity main = accountPanel();

@@ -20,6 +20,7 @@ import com.pelralio.android.util.FileCache;
 import com.pelralio.android.util.HttpUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,6 +66,14 @@ public class ArticleTest extends AppTest {
         waitFor("votes", () -> text(article, R.id.vote_up_button).equals("顶 1"));
         assertEquals("踩 0", text(article, R.id.vote_down_button));
         assertTrue(new File(FileCache.getCacheFilePath(article, article.newsItem.page_url)).exists());
+
+        // the page is read from the cache next time, server or not
+        server.stop();
+        NewsContentActivity again = Robolectric.buildActivity(NewsContentActivity.class, article.getIntent())
+                .setup().get();
+        waitFor("cached page", () -> shadowOf(again.webView).getLastLoadDataWithBaseURL() != null);
+        assertEquals(html, shadowOf(again.webView).getLastLoadDataWithBaseURL().data);
+        server = com.pelralio.stub.NewsServer.start(0);
     }
 
     @Test

@@ -1,10 +1,13 @@
 package com.pelralio.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,7 +17,11 @@ import com.pelralio.android.bean.StateItem;
 import com.pelralio.android.bean.UserInfo;
 import com.pelralio.android.net.parser.CommentApi;
 
+import com.pelralio.stub.NewsServer;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,5 +67,22 @@ public class CommentTest extends AppTest {
         article.onBackPressed();
         returnTo(main, article);
         clickRow(news, "主队主场三比一取胜 | 体育快讯 | 12-05 20:00 | 评论 36");
+    }
+
+    @Test
+    public void aFailedLoadOffersARetryThatLoadsAgain() throws Exception {
+        int port = Integer.parseInt(server.url().substring(server.url().lastIndexOf(':') + 1));
+        server.stop();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class).putExtra("entryId", 12L);
+        CommentActivity comments = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+        View retry = comments.findViewById(R.id.retry);
+        waitFor("failure", retry::isShown);
+
+        server = NewsServer.start(port);
+        CommentApi.createComment(login("retrier").uid, 2, "终于加载了", 12, "1.0", new StateItem());
+        retry.performClick();
+        ListView list = (ListView) comments.findViewById(R.id.listview);
+        waitFor("comments", () -> list.getCount() == 1);
+        assertFalse(retry.isShown());
     }
 }

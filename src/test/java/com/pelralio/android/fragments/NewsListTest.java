@@ -82,6 +82,13 @@ public class NewsListTest extends AppTest {
         waitFor("new news", () -> rowText(list, 4).startsWith("刚刚发布的新闻"));
         assertFalse(fragment.pullList.isRefreshing());
         assertEquals(null, ShadowToast.getTextOfLatestToast());
+
+        // a refresh that fails still stops the spinner and keeps the list
+        server.stop();
+        pull(fragment);
+        waitFor("failed refresh", () -> !fragment.pullList.isRefreshing());
+        assertTrue(rowText(list, 4).startsWith("刚刚发布的新闻"));
+        server = com.pelralio.stub.NewsServer.start(0);
     }
 
     /** Drags the list down from its top and lets go, as a finger does. */
