@@ -2,6 +2,7 @@ package com.pelralio.android;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,7 +38,6 @@ public class CommentActivity extends Activity implements View.OnClickListener, A
 	private TextView retryView; //加载失败，点击重试
 	private long entryId;
 	private int page;
-	private boolean loadingMore;
 
 	private void loadComments() {
 		retryView.setVisibility(View.GONE);
@@ -49,7 +49,6 @@ public class CommentActivity extends Activity implements View.OnClickListener, A
 	 * CommentLoadTask calls this first when a page comes back, whatever its outcome.
 	 */
 	final void endLoading() {
-		loadingMore = false;
 		headerAdapter.setActive(footerView, false);
 	}
 
@@ -143,10 +142,11 @@ public class CommentActivity extends Activity implements View.OnClickListener, A
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// 滚动到底部且还有评论未加载时，加载下一页
-		if (view.getLastVisiblePosition() == view.getCount() - 1 && !loadingMore
+		// 滚动到底部且还有评论未加载时，加载下一页。A page load that CommentPostTask cancelled
+		// counts as finished too.
+		if (view.getLastVisiblePosition() == view.getCount() - 1
+				&& loadTask.getStatus() == AsyncTask.Status.FINISHED
 				&& commentGroup.comments.size() < commentGroup.count) {
-			loadingMore = true;
 			page++;
 			headerAdapter.setActive(footerView, true);
 			loadComments();
