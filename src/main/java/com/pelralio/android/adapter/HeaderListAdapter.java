@@ -109,16 +109,15 @@ public final class HeaderListAdapter extends BaseAdapter {
 	@Override
 	public int getItemViewType(int position) {
 		int offset = 0;
-		int[] local = new int[1];
-		Object found = pieceAt(position, local);
 		for (Object piece : pieces) {
-			if (piece == found) {
-				if (piece instanceof ListAdapter) {
-					int type = ((ListAdapter) piece).getItemViewType(local[0]);
-					return type < 0 ? type : offset + type;
-				}
-				break;
+			int size = sizeOf(piece);
+			if (position < size) {
+				if (!(piece instanceof ListAdapter))
+					return IGNORE_ITEM_VIEW_TYPE;
+				int type = ((ListAdapter) piece).getItemViewType(position);
+				return type < 0 ? type : offset + type;
 			}
+			position -= size;
 			if (piece instanceof ListAdapter)
 				offset += ((ListAdapter) piece).getViewTypeCount();
 		}
