@@ -1,6 +1,7 @@
 package com.pelralio.android;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -81,6 +82,14 @@ public class CommentActivity extends Activity implements View.OnClickListener, A
 			if (userManager.isLoggedIn()) {
 				commentDialog = new InputDialog(this);
 				commentDialog.setListener(this);
+				// A post that cancelled a page load closes the dialog, and that load's footer goes.
+				commentDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					@Override
+					public void onDismiss(DialogInterface dialog) {
+						if (loadTask.isCancelled())
+							endLoading();
+					}
+				});
 				commentDialog.show();
 			} else {
 				startActivity(new Intent(this, LoginActivity.class));
@@ -143,11 +152,12 @@ public class CommentActivity extends Activity implements View.OnClickListener, A
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// 滚动到底部且还有评论未加载时，加载下一页。A page load that CommentPostTask cancelled
-		// counts as finished too.
+		// counts as finished, and its page is asked for again.
 		if (view.getLastVisiblePosition() == view.getCount() - 1
 				&& loadTask.getStatus() == AsyncTask.Status.FINISHED
 				&& commentGroup.comments.size() < commentGroup.count) {
-			page++;
+			if (!loadTask.isCancelled())
+				page++;
 			headerAdapter.setActive(footerView, true);
 			loadComments();
 		}

@@ -85,4 +85,30 @@ public class CommentTest extends AppTest {
         waitFor("comments", () -> list.getCount() == 1);
         assertFalse(retry.isShown());
     }
+    @Test
+    public void aPostThatCancelsAPageLoadLeavesThatPageForTheNextScroll() throws Exception {
+        UserInfo user = login("poster");
+        for (int i = 1; i <= 35; i++)
+            CommentApi.createComment(user.uid, 2, "第" + i + "条评论", 12, "1.0", new StateItem());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class).putExtra("entryId", 12L);
+        CommentActivity comments = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+        ListView list = (ListView) comments.findViewById(R.id.listview);
+        waitFor("comments", () -> list.getCount() == 30);
+
+        // the post goes out first; page 2 is asked for before the post comes back, which cancels it
+        comments.findViewById(R.id.write_btn).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.inputet)).setText("抢先一步");
+        dialog.findViewById(R.id.confirmbtn).performClick();
+        scrollToEnd(list);
+        comments.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertEquals(31, list.getCount());
+        waitFor("posted", () -> comments.loadTask.isCancelled() && !dialog.isShowing());
+        waitFor("footer gone", () -> list.getCount() == 31);
+        assertTrue(rowText(list, 0).endsWith("抢先一步"));
+
+        scrollToEnd(list);
+        comments.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor("page 2", () -> rowText(list, list.getCount() - 1).endsWith("第1条评论"));
+    }
 }

@@ -132,15 +132,15 @@ final class LoadNewsTask extends AsyncTask {
 			}
 		}
 		else if (type == NEWS_MORE) {
-			if (this.result.enabled && newsGroup.items != null && !newsGroup.items.isEmpty()) {
+			if (this.result.enabled) {
 				// Advancing last_id moves the paging point past the appended items.
 				owner.newsGroup.last_id = newsGroup.last_id;
 				owner.newsGroup.items.addAll(newsGroup.items);
 				owner.newsAdapter.setItems(owner.newsGroup.items);
 				owner.newsAdapter.notifyDataSetChanged();
 			} else {
-				// A failed or empty page stops further paging until a load or refresh turns the
-				// footer back on.
+				// A failed page stops further paging until a load or refresh turns the footer back
+				// on.
 				owner.noMore = true;
 				owner.mergeAdapter.setActive(owner.footerLayout, false);
 			}

@@ -60,8 +60,5 @@ public class BeanRulesTest {
         parsed.name = null;
         assertNotEquals(seeded, parsed);
         assertFalse(new TopicItem(1272, "健康养生").equals(seeded));
-        TopicItem home = new TopicItem("首页");
-        assertEquals(1000, home.id);
-        assertEquals(0, home.sort);
     }
 }

@@ -102,7 +102,7 @@ public class NewsListTest extends AppTest {
     }
 
     @Test
-    public void scrollingToTheEndAppendsTheNextPageUntilAPageIsEmpty() throws Exception {
+    public void scrollingToTheEndAppendsTheNextPageUntilAPageFails() throws Exception {
         for (int i = 1; i <= 12; i++)
             server.addArticle(1001, "补充新闻 " + i, "科技日报", "<p>" + i + "</p>");
         MainActivity main = launch();

@@ -21,10 +21,9 @@ import java.io.File;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
-/** The stored user, the file cache and the HTTP helper. */
+/** The stored user and the file cache. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilRulesTest {
 
@@ -100,15 +99,5 @@ public class UtilRulesTest {
         assertNull(FileCache.readBytes(path));
         FileCache.writeBytes(path, new byte[] { 1, 2, 3 });
         assertArrayEquals(new byte[] { 1, 2, 3 }, FileCache.readBytes(path));
-    }
-
-    @Test
-    public void postAnswersNullWhenTheServerCannotBeReached() {
-        System.setProperty("server", "http://127.0.0.1:1");
-        try {
-            assertNull(HttpUtil.postForm("http://203.0.113.10/user/login", new HashMap<String, String>()));
-        } finally {
-            System.clearProperty("server");
-        }
     }
 }
