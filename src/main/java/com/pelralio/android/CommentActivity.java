@@ -154,7 +154,7 @@ public class CommentActivity extends Activity implements View.OnClickListener, A
 		// 滚动到底部且还有评论未加载时，加载下一页。A page load that CommentPostTask cancelled
 		// counts as finished, and its page is asked for again.
 		if (view.getLastVisiblePosition() == view.getCount() - 1
-				&& loadTask.getStatus() == AsyncTask.Status.FINISHED
+				&& (loadTask.isCancelled() || loadTask.getStatus() == AsyncTask.Status.FINISHED)
 				&& commentGroup.comments.size() < commentGroup.count) {
 			if (!loadTask.isCancelled())
 				page++;
