@@ -40,7 +40,7 @@ final class LoginTask extends AsyncTask {
         params.put("os", "android");
         params.put("v", version);
         return UserApi.parseUserInfo(
-                HttpUtil.postForm("http://203.0.113.10/user/login", params),
+                HttpUtil.postForm("https://203.0.113.10/user/login", params),
                 result);
     }
 

@@ -39,7 +39,7 @@ final class RegisterTask extends AsyncTask {
         params.put("os", "android");
         params.put("v", version);
         return UserApi.parseUserInfo(
-                HttpUtil.postForm("http://203.0.113.10/user/register/name", params),
+                HttpUtil.postForm("https://203.0.113.10/user/register/name", params),
                 result);
     }
 

@@ -60,9 +60,9 @@ final class SearchTask extends AsyncTask {
                         activity.endOfList = true;
                     }
                     activity.listView.setAdapter(activity.newsAdapter);
-                    activity.listView.setVisibility(View.VISIBLE);
-                    activity.progressLayout.setVisibility(View.GONE);
                 }
+                activity.listView.setVisibility(View.VISIBLE);
+                activity.progressLayout.setVisibility(View.GONE);
             } else if (type == 1) {
                 if (response.enabled) {
                     activity.group.last_id = group.last_id;

@@ -201,17 +201,18 @@ public class AccountTest extends AppTest {
         EditText signInput = (EditText) sign.findViewById(R.id.account_desc_text);
         signInput.setText("a".repeat(40));
         assertEquals(32, signInput.getText().length());
-        signInput.setText("每天进步一点");
-        assertEquals("26", sign.countText.getText().toString());
+        // a form value keeps its "&"
+        signInput.setText("每天进步&一点");
+        assertEquals("25", sign.countText.getText().toString());
         sign.saveButton.performClick();
         waitFor("saved", sign::isFinishing);
         returnTo(account, sign);
-        assertEquals("每天进步一点", text(account, R.id.signText));
-        assertEquals("每天进步一点", store().getSignature());
+        assertEquals("每天进步&一点", text(account, R.id.signText));
+        assertEquals("每天进步&一点", store().getSignature());
 
         UserInfo onServer = post("/user/login", "name", "renamer", "pwd", "secret1");
         assertEquals("新名字", onServer.nickname);
-        assertEquals("每天进步一点", onServer.signature);
+        assertEquals("每天进步&一点", onServer.signature);
         assertEquals(user.uid, onServer.uid);
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -55,5 +56,12 @@ public class SearchTest extends AppTest {
         article.onBackPressed();
         returnTo(search, article);
         assertTrue(rowText(list, 30).endsWith("评论 1"));
+
+        // a search that fails ends the loading state
+        server.stop();
+        search.findViewById(R.id.search_button).performClick();
+        waitFor("failed search", () -> search.progressLayout.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        server = com.pelralio.stub.NewsServer.start(0);
     }
 }

@@ -61,7 +61,7 @@ final class DeleteOrgTask extends AsyncTask {
 			message = "删除成功";
 			owner.session.removeOrganization(org);
 			// drop local topics the server no longer returns
-			if (serverOrgs != null && !serverOrgs.isEmpty()) {
+			if (serverOrgs != null) {
 				ArrayList topics = owner.store.getTopics();
 				for (int i = 0; i < topics.size(); i++) {
 					final TopicItem topic = (TopicItem) topics.get(i);

@@ -104,6 +104,9 @@ final class LoadNewsTask extends AsyncTask {
 
 	@Override
 	protected void onCancelled(Object result) {
+		// a cancelled pull still ends the spinner
+		if (type == NEWS_REFRESH)
+			owner.pullList.onRefreshComplete();
 	}
 
 	@Override

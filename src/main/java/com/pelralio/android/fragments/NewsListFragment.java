@@ -68,8 +68,9 @@ public final class NewsListFragment extends Fragment implements OnScrollListener
 		if (getActivity() instanceof MainActivity)
 			((MainActivity) getActivity()).updateTitle(topic);
 		// Switching channel hides the list behind the progress view and loads page 1 with no
-		// timestamp or last id.
+		// timestamp or last id; paging starts again from page 1.
 		channel = topic.id;
+		page = 1;
 		listView.setVisibility(View.GONE);
 		progressLayout.setVisibility(View.VISIBLE);
 		loadNews(LoadNewsTask.NEWS_LOAD, this.channel, 1, 0, 0);

@@ -75,7 +75,7 @@ final class OrgUpdateTask extends AsyncTask {
                 toastText = "添加成功";
             } else {
                 fragment.session.removeOrganization(orgItem);
-                if (subscriptions != null && !subscriptions.isEmpty()) {
+                if (subscriptions != null) {
                     ArrayList topicList = fragment.subscriptionStore.getTopics();
                     for (int i = 0; i < topicList.size(); i++) {
                         TopicItem topic = (TopicItem) topicList.get(i);

@@ -59,7 +59,7 @@ public final class FileCache
     {
         File f = new File(filePath);
         // Parent directories are created before opening the file. Write errors are only printed,
-        // so the caller gets no signal.
+        // so the caller gets no signal; the partly written file is deleted.
         if (!f.getParentFile().exists()) {
             f.getParentFile().mkdirs();
         }
@@ -70,13 +70,16 @@ public final class FileCache
         }
         catch (Exception e) {
             e.printStackTrace();
+            f.delete();
         }
         finally {
             if (null != bos) {
                 try {
                     bos.close();
                 }
-                catch (IOException e) {}
+                catch (IOException e) {
+                    f.delete();
+                }
             }
         }
     }

@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
 
 public final class HttpUtil
@@ -40,10 +41,11 @@ public final class HttpUtil
             StringBuilder p = new StringBuilder();
 
             String paramEntry = null;
-            // Entries are joined as key=value& in map iteration order.
+            // Entries are form-encoded in UTF-8 and joined as key=value& in map iteration order.
             for (String key : params.keySet()) {
                 paramEntry = params.get(key);
-                p.append(key).append("=").append(paramEntry).append("&");
+                p.append(URLEncoder.encode(key, "utf-8")).append("=")
+                        .append(URLEncoder.encode(String.valueOf(paramEntry), "utf-8")).append("&");
             }
             // The trailing "&" is dropped. With an empty map, no body is written and the request
             // is still sent.

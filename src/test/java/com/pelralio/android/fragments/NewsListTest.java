@@ -83,6 +83,12 @@ public class NewsListTest extends AppTest {
         assertFalse(fragment.pullList.isRefreshing());
         assertEquals(null, ShadowToast.getTextOfLatestToast());
 
+        // choosing a channel during a pull cancels it and stops the spinner too
+        pull(fragment);
+        fragment.showChannel(new TopicItem(1000, "首页"));
+        waitFor("首页", () -> list.isShown());
+        waitFor("spinner stopped", () -> !fragment.pullList.isRefreshing());
+
         // a refresh that fails still stops the spinner and keeps the list
         server.stop();
         pull(fragment);

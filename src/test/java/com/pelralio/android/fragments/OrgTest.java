@@ -25,12 +25,15 @@ import com.pelralio.android.bean.UserInfo;
 import com.pelralio.android.db.NewsDao;
 import com.pelralio.android.net.parser.OrgApi;
 import com.pelralio.android.util.UserStore;
+import com.pelralio.stub.NewsServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -130,5 +133,43 @@ public class OrgTest extends AppTest {
         assertTrue(store.hasTopic(1301));
         assertTrue(store.hasTopic(1002));
         assertEquals(1, post("/user/login", "name", "member", "pwd", "secret1").organizations.size());
+    }
+
+    @Test
+    public void deletingTheLastOrganizationDropsItsChannelsWhenTheServerLeavesNone() throws Exception {
+        // a server whose only channel comes with an organization
+        File data = File.createTempFile("orgs", ".tsv");
+        data.deleteOnExit();
+        Files.write(data.toPath(), List.of("channel\t2\t1301\t50\t开发者前沿\torg",
+                "org\t1\tAndroid 开发者联盟\t1301"));
+        server.stop();
+        server = NewsServer.start(0, data.getPath());
+        System.setProperty("server", server.url());
+        UserInfo user = login("last");
+        NewsDao store = new NewsDao(RuntimeEnvironment.getApplication());
+
+        OrgActivity orgActivity = Robolectric.buildActivity(OrgActivity.class).setup().get();
+        ListView list = (ListView) orgActivity.findViewById(R.id.list);
+        waitFor("organizations", () -> list.getAdapter() != null);
+        check(list, "Android 开发者联盟");
+        waitFor("added", () -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(store.hasTopic(1301));
+        check(list, "Android 开发者联盟");
+        waitFor("removed", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(store.hasTopic(1301));
+
+        // the same from the profile
+        ArrayList topics = new ArrayList();
+        assertTrue(OrgApi.fetchOrgTopics("http://203.0.113.10/user/setting/org", user.uid, 1, "1.0",
+                topics, new UpdateInfo()));
+        store.saveTopics(topics);
+        new UserStore(RuntimeEnvironment.getApplication())
+                .saveUser(post("/user/login", "name", "last", "pwd", "secret1"));
+        AccountActivity account = profile(launch());
+        ShadowToast.reset();
+        ((LinearLayout) account.findViewById(R.id.orgLayout)).getChildAt(0).findViewById(R.id.rowButton)
+                .performClick();
+        waitFor("deleted", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(store.hasTopic(1301));
     }
 }

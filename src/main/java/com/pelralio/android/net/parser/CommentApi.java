@@ -57,6 +57,7 @@ public final class CommentApi {
                 sb.append(line);
                 line = reader.readLine();
             }
+            reader.close();
 
             JSONObject json = new JSONObject(sb.toString());
 
@@ -136,6 +137,7 @@ public final class CommentApi {
                 sb.append(line);
                 line = reader.readLine();
             }
+            reader.close();
             JSONObject json = new JSONObject(sb.toString());
 
             stateItem.enabled = json.getBoolean("success");

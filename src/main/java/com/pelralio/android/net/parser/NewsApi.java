@@ -203,6 +203,7 @@ public final class NewsApi {
                 sb.append(line);
                 line = reader.readLine();
             }
+            reader.close();
 
             return parseNewsJson(allTopics, stateItem, sb.toString());
         } catch (Exception e) {
