@@ -35,7 +35,7 @@ final class CommentLoadTask extends AsyncTask {
         if (!activity.isFinishing()) {
             activity.endLoading();
             activity.containerLayout.setVisibility(View.GONE);
-            if (response.enabled && response.level == 1) {
+            if (response.success && response.status == 1) {
                 if (group.comments != null && !group.comments.isEmpty()) {
                     activity.commentGroup.count = group.count;
                     activity.commentGroup.comments.addAll(group.comments);

@@ -37,7 +37,7 @@ final class CommentPostTask extends AsyncTask {
     protected final void onPostExecute(Object result) {
         Boolean callback = (Boolean) result;
         if (!activity.isFinishing()) {
-            if (callback && response.enabled) {
+            if (callback && response.success) {
                 if (activity.loadTask != null
                         && activity.loadTask.getStatus() == Status.RUNNING) {
                     activity.loadTask.cancel(true);

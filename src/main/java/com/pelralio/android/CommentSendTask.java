@@ -36,7 +36,7 @@ final class CommentSendTask extends AsyncTask {
     protected final void onPostExecute(Object result) {
         Boolean callback = (Boolean) result;
         if (!activity.isFinishing()) {
-            if (callback && response.enabled) {
+            if (callback && response.success) {
                 activity.commentCount++;
                 activity.commentButton.setText("评论 " + activity.commentCount);
                 Toast toast = Toast.makeText(activity, "发送成功", Toast.LENGTH_SHORT);

@@ -52,7 +52,7 @@ final class DiggTask extends AsyncTask {
     protected final void onPostExecute(Object obj) {
         Boolean callback = (Boolean) obj;
         if (!activity.isFinishing() && !isCancelled()) {
-            if (callback && result.forceUpdate) {
+            if (callback && result.success) {
                 NewsDao dao = activity.favoriteDb;
                 long currentNewsId = activity.newsItem.news_id;
                 try {

@@ -33,7 +33,7 @@ final class LikeShowTask extends AsyncTask {
     protected final void onPostExecute(Object obj) {
         int[] counts = (int[]) obj;
         if (!activity.isFinishing() && !isCancelled()) {
-            if (counts != null && result.forceUpdate) {
+            if (counts != null && result.success) {
                 activity.voteCounts = counts;
                 String up = "顶 " + activity.voteCounts[0];
                 String down = "踩 " + activity.voteCounts[1];

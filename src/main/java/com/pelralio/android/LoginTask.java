@@ -49,8 +49,8 @@ final class LoginTask extends AsyncTask {
         UserInfo user = (UserInfo) obj;
         if (!activity.isFinishing()) {
             progressDialog.dismiss();
-            if (user != null && result.forceUpdate
-                    && result.versionCode == 1) {
+            if (user != null && result.success
+                    && result.status == 1) {
                 Intent intent = new Intent();
                 activity.setResult(Activity.RESULT_OK, intent);
                 new UserStore(activity).saveUser(user);

@@ -51,8 +51,8 @@ final class NicknameUpdateTask extends AsyncTask {
         Boolean callback = (Boolean) obj;
         if (!activity.isFinishing()) {
             progressDialog.dismiss();
-            if (callback && result.forceUpdate
-                    && result.versionCode == 1) {
+            if (callback && result.success
+                    && result.status == 1) {
                 Intent intent = new Intent();
                 intent.putExtra("name", nickname);
                 activity.setResult(Activity.RESULT_OK, intent);

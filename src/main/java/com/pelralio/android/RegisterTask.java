@@ -48,8 +48,8 @@ final class RegisterTask extends AsyncTask {
         UserInfo user = (UserInfo) obj;
         if (!activity.isFinishing()) {
             progressDialog.dismiss();
-            if (user != null && result.forceUpdate
-                    && result.versionCode == 1) {
+            if (user != null && result.success
+                    && result.status == 1) {
                 Toast toast = Toast.makeText(activity, "注册成功", Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 150);
                 toast.show();

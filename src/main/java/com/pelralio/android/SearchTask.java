@@ -49,7 +49,7 @@ final class SearchTask extends AsyncTask {
         if (!isCancelled() && !activity.isFinishing()) {
             activity.endLoading();
             if (type == 0) {
-                if (response.enabled) {
+                if (response.success) {
                     activity.group = group;
                     activity.groupAdapter.setItems(activity.group.items);
                     if (activity.group.items != null && !activity.group.items.isEmpty()) {
@@ -64,7 +64,7 @@ final class SearchTask extends AsyncTask {
                 activity.listView.setVisibility(View.VISIBLE);
                 activity.progressLayout.setVisibility(View.GONE);
             } else if (type == 1) {
-                if (response.enabled) {
+                if (response.success) {
                     activity.group.last_id = group.last_id;
                     activity.group.items.addAll(group.items);
                     activity.groupAdapter.setItems(activity.group.items);

@@ -51,8 +51,8 @@ final class SignatureUpdateTask extends AsyncTask {
         Boolean callback = (Boolean) obj;
         if (!activity.isFinishing()) {
             progressDialog.dismiss();
-            if (callback && result.forceUpdate
-                    && result.versionCode == 1) {
+            if (callback && result.success
+                    && result.status == 1) {
                 Intent intent = new Intent();
                 intent.putExtra("desc", signature);
                 activity.setResult(Activity.RESULT_OK, intent);

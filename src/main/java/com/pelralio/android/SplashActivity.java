@@ -50,7 +50,7 @@ public class SplashActivity extends FragmentActivity {
 			
 			// The flag is set only after a successful, non-empty parse. A failed read is retried
 			// on the next launch.
-			if (item.enabled && topicGroupItem != null && topicGroupItem.topics != null && !topicGroupItem.topics.isEmpty()) {
+			if (item.success && topicGroupItem != null && topicGroupItem.topics != null && !topicGroupItem.topics.isEmpty()) {
 				topicDb.saveTopics(topicGroupItem.topics);
 				SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
 				editor.putBoolean("has_default_topiclist", true);

@@ -39,7 +39,7 @@ final class TopicLoadTask extends AsyncTask {
     protected final void onPostExecute(Object obj) {
         TopicGroupItem group = (TopicGroupItem) obj;
         if (!activity.isFinishing()) {
-            if (response.enabled && group != null) {
+            if (response.success && group != null) {
                 activity.topics = group.topics;
                 activity.listView.setAdapter(new TopicAdapter(activity, activity.topics, activity));
                 activity.progressLayout.setVisibility(View.GONE);

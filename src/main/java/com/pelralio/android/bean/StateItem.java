@@ -4,6 +4,6 @@ package com.pelralio.android.bean;
  * Not Serializable, unlike the group beans; fields start at 0 and false.
  */
 public final class StateItem {
-    public int level;
-    public boolean enabled;
+    public int status;
+    public boolean success;
 }

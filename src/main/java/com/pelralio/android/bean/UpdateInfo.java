@@ -1,10 +1,10 @@
 package com.pelralio.android.bean;
 
 /**
- * Not Serializable; forceUpdate is false until set.
+ * Not Serializable; success is false until set.
  */
 public final class UpdateInfo {
-    public int versionCode;
-    public boolean forceUpdate;
-    public String downloadUrl;
+    public int status;
+    public boolean success;
+    public String msg;
 }

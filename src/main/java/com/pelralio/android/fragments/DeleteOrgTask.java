@@ -55,9 +55,9 @@ final class DeleteOrgTask extends AsyncTask {
 			return;
 		progressDialog.dismiss();
 		String message = "删除失败";
-		// Success needs the call to return true and the filled UpdateInfo to have forceUpdate set
-		// and versionCode equal to 1.
-		if (success && this.result.forceUpdate && this.result.versionCode == 1) {
+		// Success needs the call to return true and the filled UpdateInfo to have success set
+		// and status equal to 1.
+		if (success && this.result.success && this.result.status == 1) {
 			message = "删除成功";
 			owner.session.removeOrganization(org);
 			// drop local topics the server no longer returns

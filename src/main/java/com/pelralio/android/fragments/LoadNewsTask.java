@@ -94,9 +94,9 @@ final class LoadNewsTask extends AsyncTask {
 		if (fileCache.exists() && type != NEWS_REFRESH)
 			getItem = NewsApi.loadCachedNews(cacheFile, loadedNews,
 					result);
-		// result.enabled marks a usable result. When the cache gave none, the network call runs
+		// result.success marks a usable result. When the cache gave none, the network call runs
 		// and gets the same cache path. loadedNews collects the topics used for the header.
-		if (!result.enabled)
+		if (!result.success)
 			getItem =  NewsApi.fetchTimeline(channel, page, pageSize,
 					timeStamp, lastId, uid, appInfo, cacheFile, loadedNews, result);
 		return getItem;
@@ -118,7 +118,7 @@ final class LoadNewsTask extends AsyncTask {
 		// whatever the outcome.
 		owner.loadingMore = false;
 		if (type == NEWS_LOAD) {
-			if (this.result.enabled) {
+			if (this.result.success) {
 				owner.newsGroup = newsGroup;
 				owner.customerAdapter.setItems(owner.newsGroup.customerItems);
 				owner.newsAdapter.setItems(owner.newsGroup.items);
@@ -135,7 +135,7 @@ final class LoadNewsTask extends AsyncTask {
 			}
 		}
 		else if (type == NEWS_MORE) {
-			if (this.result.enabled) {
+			if (this.result.success) {
 				// Advancing last_id moves the paging point past the appended items.
 				owner.newsGroup.last_id = newsGroup.last_id;
 				owner.newsGroup.items.addAll(newsGroup.items);
@@ -149,11 +149,11 @@ final class LoadNewsTask extends AsyncTask {
 			}
 		}
 		else if (type == NEWS_REFRESH) {
-			if (this.result.enabled) {
-				// Level 1 replaces everything like a first load but does not re-attach the
-				// adapter. Level 0 means no new news, and only non-empty customer items are
+			if (this.result.success) {
+				// Status 1 replaces everything like a first load but does not re-attach the
+				// adapter. Status 0 means no new news, and only non-empty customer items are
 				// swapped in.
-				if (this.result.level == 1) {
+				if (this.result.status == 1) {
 					owner.newsGroup = newsGroup;
 					owner.customerAdapter.setItems(owner.newsGroup.customerItems);
 					owner.newsAdapter.setItems(owner.newsGroup.items);
@@ -161,7 +161,7 @@ final class LoadNewsTask extends AsyncTask {
 					updateFooter(owner.newsGroup);
 					owner.listView.setVisibility(View.VISIBLE);
 					owner.progressLayout.setVisibility(View.GONE);
-				} else if (this.result.level == 0) {
+				} else if (this.result.status == 0) {
 					if (newsGroup.customerItems != null && !newsGroup.customerItems.isEmpty()) {
 						owner.newsGroup.customerItems = newsGroup.customerItems;
 						owner.customerAdapter.setItems(owner.newsGroup.customerItems);

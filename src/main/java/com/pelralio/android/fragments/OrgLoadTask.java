@@ -66,7 +66,7 @@ final class OrgLoadTask extends AsyncTask {
     protected final void onPostExecute(Object obj) {
         ArrayList orgList = (ArrayList) obj;
         if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
-            if (response.forceUpdate && response.versionCode == 1) {
+            if (response.success && response.status == 1) {
                 fragment.orgItems = orgList;
                 OrgListAdapter orgListAdapter = new OrgListAdapter(
                         fragment.getActivity(), fragment.orgItems, fragment);

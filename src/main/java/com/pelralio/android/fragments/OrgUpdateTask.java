@@ -55,7 +55,7 @@ final class OrgUpdateTask extends AsyncTask {
             return;
         progressDialog.dismiss();
         String toastText = null;
-        if (result && response.forceUpdate && response.versionCode == 1) {
+        if (result && response.success && response.status == 1) {
             if (adding) {
                 UserStore store = fragment.session;
                 ArrayList organizations;

@@ -44,7 +44,7 @@ public final class CommentApi {
 
     private static CommentGroupItem parseCommentGroup(InputStream is, StateItem stateItem) {
         if (is == null) {
-            stateItem.enabled = false;
+            stateItem.success = false;
             return null;
         }
 
@@ -61,12 +61,12 @@ public final class CommentApi {
 
             JSONObject json = new JSONObject(sb.toString());
 
-            stateItem.enabled = json.getBoolean("success");
-            if (!stateItem.enabled) {
+            stateItem.success = json.getBoolean("success");
+            if (!stateItem.success) {
                 return null;
             }
 
-            stateItem.level = json.getInt("status");
+            stateItem.status = json.getInt("status");
 
             commentGroupItem = new CommentGroupItem();
 
@@ -80,7 +80,7 @@ public final class CommentApi {
             return commentGroupItem;
         } catch (Exception e) {
             e.printStackTrace();
-            stateItem.enabled = false;
+            stateItem.success = false;
             return null;
         }
     }
@@ -126,7 +126,7 @@ public final class CommentApi {
 
     private static boolean parseResult(InputStream content, StateItem stateItem) {
         if (content == null) {
-            stateItem.enabled = false;
+            stateItem.success = false;
             return false;
         }
         try {
@@ -140,10 +140,10 @@ public final class CommentApi {
             reader.close();
             JSONObject json = new JSONObject(sb.toString());
 
-            stateItem.enabled = json.getBoolean("success");
-            stateItem.level = json.getInt("status");
+            stateItem.success = json.getBoolean("success");
+            stateItem.status = json.getInt("status");
 
-            return stateItem.enabled;
+            return stateItem.success;
         } catch (Exception e) {
             e.printStackTrace();
             return false;

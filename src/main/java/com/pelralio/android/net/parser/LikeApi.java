@@ -12,7 +12,7 @@ public final class LikeApi {
 
     public static int[] parseLikeCounts(InputStream is, UpdateInfo info) {
         if (is == null) {
-            info.forceUpdate = false;
+            info.success = false;
             return null;
         }
         try {
@@ -24,10 +24,10 @@ public final class LikeApi {
                 line = reader.readLine();
             }
             JSONObject json = new JSONObject(sb.toString());
-            info.forceUpdate = json.getBoolean("success");
-            info.versionCode = json.getInt("status");
+            info.success = json.getBoolean("success");
+            info.status = json.getInt("status");
 
-            if (!info.forceUpdate || info.versionCode != 1)
+            if (!info.success || info.status != 1)
                 return null;
 
             int likes = json.getInt("likes");
@@ -36,7 +36,7 @@ public final class LikeApi {
             return new int[]{likes, unlikes};
         } catch (Exception e) {
             e.printStackTrace();
-            info.forceUpdate = false;
+            info.success = false;
             return null;
         }
     }

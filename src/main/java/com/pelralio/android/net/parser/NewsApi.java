@@ -50,19 +50,19 @@ public final class NewsApi {
 
         NewsGroupItem newsGroupItem = null;
         if (TextUtils.isEmpty(jsonString)) {
-            stateItem.enabled = false;
+            stateItem.success = false;
         } else {
             try {
                 newsGroupItem = parseNewsJson(allTopics, stateItem, jsonString);
             } catch (Exception e) {
                 e.printStackTrace();
-                stateItem.enabled = false;
+                stateItem.success = false;
                 return null;
             }
 
             // only a successful response is kept as the cached timeline
             if (b != null) {
-                if (stateItem.enabled && stateItem.level == 1) {
+                if (stateItem.success && stateItem.status == 1) {
                     FileCache.writeBytes(timelineJsonCache, b);
                 }
             }
@@ -83,13 +83,13 @@ public final class NewsApi {
 
         NewsGroupItem newsGroupItem = null;
         if (TextUtils.isEmpty(jsonString)) {
-            stateItem.enabled = false;
+            stateItem.success = false;
         } else {
             try {
                 newsGroupItem = parseNewsJson(allTopics, stateItem, jsonString);
             } catch (Exception e) {
                 e.printStackTrace();
-                stateItem.enabled = false;
+                stateItem.success = false;
             }
         }
 
@@ -99,13 +99,13 @@ public final class NewsApi {
     private static NewsGroupItem parseNewsJson(ArrayList allTopics, StateItem stateItem,
             String jsonString) throws ParseException, JSONException {
         JSONObject json = new JSONObject(jsonString);
-        stateItem.enabled = json.getBoolean("success");
+        stateItem.success = json.getBoolean("success");
 
-        if (!stateItem.enabled) {
+        if (!stateItem.success) {
             return null;
         }
 
-        stateItem.level = json.getInt("status");
+        stateItem.status = json.getInt("status");
 
         NewsGroupItem newsGroupItem = null;
 
@@ -191,7 +191,7 @@ public final class NewsApi {
     private static NewsGroupItem parseNewsStream(InputStream is, ArrayList allTopics,
             StateItem stateItem) {
         if (is == null) {
-            stateItem.enabled = false;
+            stateItem.success = false;
             return null;
         }
         try {
@@ -208,7 +208,7 @@ public final class NewsApi {
             return parseNewsJson(allTopics, stateItem, sb.toString());
         } catch (Exception e) {
             e.printStackTrace();
-            stateItem.enabled = false;
+            stateItem.success = false;
             return null;
         }
     }

@@ -19,7 +19,7 @@ public final class OrgApi {
 
     public static ArrayList parseOrganizations(InputStream content, UpdateInfo info) {
         if (content == null) {
-            info.forceUpdate = false;
+            info.success = false;
             return null;
         }
         ArrayList organizations = new ArrayList();
@@ -32,17 +32,17 @@ public final class OrgApi {
                 line = reader.readLine();
             }
             JSONObject json = new JSONObject(builder.toString());
-            info.forceUpdate = json.getBoolean("success");
-            info.versionCode = json.getInt("status");
-            info.downloadUrl = json.getString("msg");
+            info.success = json.getBoolean("success");
+            info.status = json.getInt("status");
+            info.msg = json.getString("msg");
 
             // an unsuccessful answer leaves the list empty
-            if (info.forceUpdate && info.versionCode == 1)
+            if (info.success && info.status == 1)
                 organizations = parseOrgItems(json.getJSONArray("organizations"));
 
         } catch (Exception e) {
             e.printStackTrace();
-            info.forceUpdate = false;
+            info.success = false;
             return null;
         }
         return organizations;
@@ -70,7 +70,7 @@ public final class OrgApi {
 
     private static boolean parseOrgTopics(InputStream is, ArrayList allTopics, UpdateInfo info) {
         if (is == null) {
-            info.forceUpdate = false;
+            info.success = false;
             return false;
         }
         boolean result = false;
@@ -83,13 +83,13 @@ public final class OrgApi {
                 line = reader.readLine();
             }
             JSONObject json = new JSONObject(builder.toString());
-            info.forceUpdate = json.getBoolean("success");
-            info.versionCode = json.getInt("status");
+            info.success = json.getBoolean("success");
+            info.status = json.getInt("status");
 
             if (json.has("topics"))
                 allTopics.addAll(TopicApi.parseTopics(json.getJSONArray("topics")));
 
-            result = info.forceUpdate && info.versionCode == 1;
+            result = info.success && info.status == 1;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -17,7 +17,7 @@ public final class TopicApi {
 
     public static TopicGroupItem parseTopicGroup(InputStream is, StateItem stateItem) {
         if (is == null) {
-            stateItem.enabled = false;
+            stateItem.success = false;
             return null;
         }
 
@@ -33,13 +33,13 @@ public final class TopicApi {
 
             JSONObject json = new JSONObject(sb.toString());
 
-            stateItem.enabled = json.getBoolean("success");
+            stateItem.success = json.getBoolean("success");
 
-            if (!stateItem.enabled) {
+            if (!stateItem.success) {
                 return null;
             }
 
-            stateItem.level = json.getInt("status");
+            stateItem.status = json.getInt("status");
 
             topicGroupItem = new TopicGroupItem();
 
@@ -52,7 +52,7 @@ public final class TopicApi {
 
         } catch (Exception e) {
             e.printStackTrace();
-            stateItem.enabled = false;
+            stateItem.success = false;
             return null;
         }
 

@@ -13,7 +13,7 @@ public final class UserApi {
 
     public static UserInfo parseUserInfo(InputStream is, UpdateInfo info) {
         if (is == null) {
-            info.forceUpdate = false;
+            info.success = false;
             return null;
         }
 
@@ -27,11 +27,11 @@ public final class UserApi {
                 line = reader.readLine();
             }
             JSONObject json = new JSONObject(builder.toString());
-            info.forceUpdate = json.getBoolean("success");
-            info.versionCode = json.getInt("status");
-            info.downloadUrl = json.getString("msg");
+            info.success = json.getBoolean("success");
+            info.status = json.getInt("status");
+            info.msg = json.getString("msg");
 
-            if (!info.forceUpdate || info.versionCode != 1)
+            if (!info.success || info.status != 1)
                 return null;
 
             user = new UserInfo();
@@ -52,7 +52,7 @@ public final class UserApi {
 
         } catch (Exception e) {
             e.printStackTrace();
-            info.forceUpdate = false;
+            info.success = false;
             return null;
         }
 
@@ -61,7 +61,7 @@ public final class UserApi {
 
     public static boolean parseStatus(InputStream is, UpdateInfo info) {
         if (is == null) {
-            info.forceUpdate = false;
+            info.success = false;
             return false;
         }
         boolean result = false;
@@ -74,10 +74,10 @@ public final class UserApi {
                 line = reader.readLine();
             }
             JSONObject json = new JSONObject(builder.toString());
-            info.forceUpdate = json.getBoolean("success");
-            info.versionCode = json.getInt("status");
+            info.success = json.getBoolean("success");
+            info.status = json.getInt("status");
 
-            result = info.forceUpdate && info.versionCode == 1;
+            result = info.success && info.status == 1;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -35,7 +35,7 @@ public class ParserRulesTest extends AppTest {
 
     private static UpdateInfo info() {
         UpdateInfo info = new UpdateInfo();
-        info.forceUpdate = true;
+        info.success = true;
         return info;
     }
 
@@ -44,7 +44,7 @@ public class ParserRulesTest extends AppTest {
         for (String bad : new String[] { null, FAILED, "<html>", "{\"success\":true,\"status\":2,\"msg\":\"\"}" }) {
             UpdateInfo info = info();
             assertNull(UserApi.parseUserInfo(bad == null ? null : body(bad), info));
-            assertEquals(bad, bad != null && bad.contains("status\":2"), info.forceUpdate);
+            assertEquals(bad, bad != null && bad.contains("status\":2"), info.success);
         }
         UserInfo user = UserApi.parseUserInfo(body("{\"success\":true,\"status\":1,\"msg\":\"\",\"uid\":4,"
                 + "\"name\":\"n\",\"access_token\":\"t\",\"profileUrl\":\"p\"}"), info());
@@ -56,10 +56,10 @@ public class ParserRulesTest extends AppTest {
 
         UpdateInfo info = info();
         assertFalse(UserApi.parseStatus(body("{\"success\":true,\"status\":0}"), info));
-        assertTrue(info.forceUpdate);
+        assertTrue(info.success);
         assertFalse(UserApi.parseStatus(body("oops"), info()));
         assertFalse(UserApi.parseStatus(null, info = info()));
-        assertFalse(info.forceUpdate);
+        assertFalse(info.success);
     }
 
     @Test
@@ -67,12 +67,12 @@ public class ParserRulesTest extends AppTest {
         UpdateInfo info = info();
         assertNull(LikeApi.parseLikeCounts(body("{\"success\":true,\"status\":0}"), info));
         assertNull(LikeApi.parseLikeCounts(body("oops"), info));
-        assertFalse(info.forceUpdate);
+        assertFalse(info.success);
         assertArrayEquals(new int[] { 3, 1 }, LikeApi.parseLikeCounts(
                 body("{\"success\":true,\"status\":1,\"likes\":3,\"unlikes\":1}"), info()));
 
         assertNull(OrgApi.parseOrganizations(null, info = info()));
-        assertFalse(info.forceUpdate);
+        assertFalse(info.success);
         assertEquals(0, OrgApi.parseOrganizations(body(FAILED), info()).size());
         assertNull(OrgApi.parseOrganizations(body("oops"), info()));
         ArrayList orgs = OrgApi.parseOrganizations(body(
@@ -85,13 +85,13 @@ public class ParserRulesTest extends AppTest {
         assertTrue(topics.isEmpty());
 
         StateItem state = new StateItem();
-        state.enabled = true;
+        state.success = true;
         assertNull(TopicApi.parseTopicGroup(null, state));
-        assertFalse(state.enabled);
+        assertFalse(state.success);
         for (String bad : new String[] { FAILED, "oops", "{\"success\":true,\"status\":1}" }) {
-            state.enabled = true;
+            state.success = true;
             assertNull(TopicApi.parseTopicGroup(body(bad), state));
-            assertFalse(bad, state.enabled);
+            assertFalse(bad, state.success);
         }
         TopicGroupItem group = TopicApi.parseTopicGroup(body("{\"success\":true,\"status\":1,\"topics\":"
                 + "[{\"type\":2,\"topic_id\":8,\"sort\":4,\"topic_name\":\"八\"}]}"), state);
@@ -111,7 +111,7 @@ public class ParserRulesTest extends AppTest {
         assertEquals(1, group.count);
 
         assertNull(CommentApi.fetchComments(999, 1, 30, "1.0", state));
-        assertFalse(state.enabled);
+        assertFalse(state.success);
         assertFalse(CommentApi.createComment(uid, 2, "无处可评", 999, "1.0", state));
     }
 
@@ -122,21 +122,21 @@ public class ParserRulesTest extends AppTest {
             out.write("not json".getBytes(StandardCharsets.UTF_8));
         }
         StateItem state = new StateItem();
-        state.enabled = true;
+        state.success = true;
         assertNull(NewsApi.loadCachedNews(cache.getPath(), new ArrayList(), state));
-        assertFalse(state.enabled);
-        state.enabled = true;
+        assertFalse(state.success);
+        state.success = true;
         NewsApi.loadCachedNews(cache.getPath() + ".missing", new ArrayList(), state);
-        assertFalse(state.enabled);
+        assertFalse(state.success);
 
         server.stop();
-        state.enabled = true;
+        state.success = true;
         assertNull(NewsApi.fetchTimeline(1000, 1, 30, 0, 0, 0, "v", cache.getPath(), new ArrayList(), state));
-        assertFalse(state.enabled);
+        assertFalse(state.success);
         assertEquals("not json", new String(java.nio.file.Files.readAllBytes(cache.toPath()), StandardCharsets.UTF_8));
-        state.enabled = true;
+        state.success = true;
         assertNull(NewsApi.searchNews("新闻", 1, 30, 0, "v", state));
-        assertFalse(state.enabled);
+        assertFalse(state.success);
         server = com.pelralio.stub.NewsServer.start(0);
     }
 }
