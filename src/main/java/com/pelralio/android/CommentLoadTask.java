@@ -11,13 +11,13 @@ import com.pelralio.android.util.AppInfo;
 final class CommentLoadTask extends AsyncTask {
     private int page;
     private int pageSize;
-    private long userId;
+    private long entryId;
     private StateItem response;
     final CommentActivity activity;
 
-    public CommentLoadTask(CommentActivity activity, long userId, int page) {
+    public CommentLoadTask(CommentActivity activity, long entryId, int page) {
         this.activity = activity;
-        this.userId = userId;
+        this.entryId = entryId;
         this.page = page;
         this.pageSize = 30;
     }
@@ -25,7 +25,7 @@ final class CommentLoadTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object... args) {
         response = new StateItem();
-        return CommentApi.fetchComments(userId, page, pageSize,
+        return CommentApi.fetchComments(entryId, page, pageSize,
                 AppInfo.getVersionName(activity), response);
     }
 

@@ -35,9 +35,9 @@ final class CommentPostTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        Boolean callback = (Boolean) result;
+        Boolean success = (Boolean) result;
         if (!activity.isFinishing()) {
-            if (callback && response.success) {
+            if (success && response.success) {
                 if (activity.loadTask != null
                         && activity.loadTask.getStatus() == Status.RUNNING) {
                     activity.loadTask.cancel(true);

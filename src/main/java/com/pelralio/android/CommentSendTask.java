@@ -34,15 +34,15 @@ final class CommentSendTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        Boolean callback = (Boolean) result;
+        Boolean success = (Boolean) result;
         if (!activity.isFinishing()) {
-            if (callback && response.success) {
+            if (success && response.success) {
                 activity.commentCount++;
                 activity.commentButton.setText("评论 " + activity.commentCount);
                 Toast toast = Toast.makeText(activity, "发送成功", Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 150);
                 toast.show();
-                activity.shareDialog.dismiss();
+                activity.commentDialog.dismiss();
             } else {
                 Toast toast = Toast.makeText(activity, "发送失败", Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 150);

@@ -16,15 +16,15 @@ import java.util.Map;
 
 final class DiggTask extends AsyncTask {
     UpdateInfo result;
-    private long newsId;
+    private long uid;
     private String deviceId;
     private boolean like;
     final NewsContentActivity activity;
 
-    public DiggTask(NewsContentActivity activity, long newsId,
+    public DiggTask(NewsContentActivity activity, long uid,
             String deviceId, boolean like) {
         this.activity = activity;
-        this.newsId = newsId;
+        this.uid = uid;
         this.deviceId = deviceId;
         this.like = like;
     }
@@ -39,7 +39,7 @@ final class DiggTask extends AsyncTask {
         }
         long entryId = params[0];
         Map<String, String> form = new HashMap<>();
-        form.put("uid", String.valueOf(newsId));
+        form.put("uid", String.valueOf(uid));
         form.put("entryId", String.valueOf(entryId));
         form.put("like", String.valueOf(state));
         form.put("did", deviceId);
@@ -50,9 +50,9 @@ final class DiggTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object obj) {
-        Boolean callback = (Boolean) obj;
+        Boolean success = (Boolean) obj;
         if (!activity.isFinishing() && !isCancelled()) {
-            if (callback && result.success) {
+            if (success && result.success) {
                 NewsDao dao = activity.favoriteDb;
                 long currentNewsId = activity.newsItem.news_id;
                 try {

@@ -74,12 +74,12 @@ public class NewsContentActivity extends FragmentActivity implements View.OnClic
 	private LikeShowTask likeShowTask;
 	
 	/**
-	 * Only the dialog created for the reply button reports here, so shareDialog is set whenever
+	 * Only the dialog created for the reply button reports here, so commentDialog is set whenever
 	 * this runs.
 	 */
 	@Override
 	public final void onCancel() {
-		shareDialog.dismiss();
+		commentDialog.dismiss();
 	}
 
 	@Override
@@ -154,9 +154,9 @@ public class NewsContentActivity extends FragmentActivity implements View.OnClic
 		case R.id.news_action_button:
 			if (loginManager.isLoggedIn()) {
 				if (NetworkUtil.isNetworkAvailable(this)) {
-					shareDialog = new InputDialog(this);
-					shareDialog.setListener(this);
-					shareDialog.show();
+					commentDialog = new InputDialog(this);
+					commentDialog.setListener(this);
+					commentDialog.show();
 				} else {
 					Toast toast = Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 150);
@@ -200,7 +200,7 @@ public class NewsContentActivity extends FragmentActivity implements View.OnClic
 		}
 	}
 
-	InputDialog shareDialog;
+	InputDialog commentDialog;
 	NewsItem newsItem;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -253,7 +253,7 @@ public class NewsContentActivity extends FragmentActivity implements View.OnClic
 		} else {
 			favoriteButton.setText("添加收藏");
 		}
-		voteState = favoriteDb.getDiggCount(newsId);
+		voteState = favoriteDb.getUserDigg(newsId);
 
 		// The counts are still 0 at this point. Adding 1 shows the user's own stored vote, e.g.
 		// voteState 1 gives "已顶 1".
@@ -271,11 +271,11 @@ public class NewsContentActivity extends FragmentActivity implements View.OnClic
 		downButton.setText(downDesc);
 
 		//设置WebView
-		WebSettings cacheSetting = webView.getSettings();
+		WebSettings webSettings = webView.getSettings();
 		// Network images start blocked. The same settings object is handed to NewsWebViewClient.
-		cacheSetting.setBlockNetworkImage(true);
-		cacheSetting.setJavaScriptEnabled(true);
-		webView.setWebViewClient(new NewsWebViewClient(this, cacheSetting));
+		webSettings.setBlockNetworkImage(true);
+		webSettings.setJavaScriptEnabled(true);
+		webView.setWebViewClient(new NewsWebViewClient(this, webSettings));
 		
 		contentTask = new NewsContentLoadTask(this);
 		contentTask.execute(new String[] { url });

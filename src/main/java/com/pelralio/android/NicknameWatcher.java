@@ -12,20 +12,20 @@ final class NicknameWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        int index = editable.length();
-        if (index >= 2) {
+        int len = editable.length();
+        if (len >= 2) {
             activity.saveButton.setEnabled(true);
         } else {
             activity.saveButton.setEnabled(false);
         }
-        if (index > 16) {
-            editable.delete(16, index);
+        if (len > 16) {
+            editable.delete(16, len);
         } else {
-            int length = 16 - activity.nameInput.getText().length();
-            if (length < 0) {
-                length = 0;
+            int remain = 16 - activity.nameInput.getText().length();
+            if (remain < 0) {
+                remain = 0;
             }
-            activity.countText.setText(String.valueOf(length));
+            activity.countText.setText(String.valueOf(remain));
         }
     }
 

@@ -51,7 +51,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				// length.
 				String username = usernameInput.getText().toString().trim();
 				String passwd = passwordInput.getText().toString().trim();
-				String passwd1 = confirmInput.getText().toString().trim();
+				String passwdConfirm = confirmInput.getText().toString().trim();
 				if ( TextUtils.isEmpty(username) )
 				{
 					Toast toast = Toast.makeText(this, "用户名不能为空", Toast.LENGTH_SHORT);
@@ -83,7 +83,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				
 				// The confirmation is compared after trimming, so surrounding spaces never cause a
 				// mismatch.
-				if ( !passwd.equals(passwd1) )
+				if ( !passwd.equals(passwdConfirm) )
 				{
 					Toast toast = Toast.makeText(this, "两次输入密码不一致", Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 150);

@@ -48,10 +48,10 @@ final class SignatureUpdateTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object obj) {
-        Boolean callback = (Boolean) obj;
+        Boolean success = (Boolean) obj;
         if (!activity.isFinishing()) {
             progressDialog.dismiss();
-            if (callback && result.success
+            if (success && result.success
                     && result.status == 1) {
                 Intent intent = new Intent();
                 intent.putExtra("desc", signature);

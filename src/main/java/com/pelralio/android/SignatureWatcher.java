@@ -12,20 +12,20 @@ final class SignatureWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        int index = editable.length();
-        if (index >= 2) {
+        int len = editable.length();
+        if (len >= 2) {
             activity.saveButton.setEnabled(true);
         } else {
             activity.saveButton.setEnabled(false);
         }
-        if (index > 32) {
-            editable.delete(32, index);
+        if (len > 32) {
+            editable.delete(32, len);
         } else {
-            int length = 32 - activity.signatureInput.getText().length();
-            if (length < 0) {
-                length = 0;
+            int remain = 32 - activity.signatureInput.getText().length();
+            if (remain < 0) {
+                remain = 0;
             }
-            activity.countText.setText(String.valueOf(length));
+            activity.countText.setText(String.valueOf(remain));
         }
     }
 

@@ -83,7 +83,7 @@ public class ArticleTest extends AppTest {
         waitFor("votes", () -> text(article, R.id.vote_up_button).equals("顶 0"));
         article.findViewById(R.id.vote_up_button).performClick();
         waitFor("vote", () -> text(article, R.id.vote_up_button).equals("已顶 1"));
-        assertEquals(1, new NewsDao(article).getDiggCount(23));
+        assertEquals(1, new NewsDao(article).getUserDigg(23));
         assertEquals(1, likes(23)[0]);
 
         article.findViewById(R.id.vote_down_button).performClick();

@@ -221,19 +221,19 @@ public final class NewsDao {
         return deleted;
     }
 
-    public final int getDiggCount(long id) {
-        int diggs = 0;
+    public final int getUserDigg(long id) {
+        int userDigg = 0;
         try {
             SQLiteDatabase db = dbHelper.getReadableDatabase();
             Cursor cursor = db.query("digg", null, "news_id=?", new String[] { new StringBuilder(String.valueOf(id)).toString() }, null, null, null);
             // Column 2 of digg is user_digg. Only the first matching row counts; no row gives 0.
-            diggs = cursor.moveToFirst() ? cursor.getInt(2) : 0;
+            userDigg = cursor.moveToFirst() ? cursor.getInt(2) : 0;
             cursor.close();
             db.close();
             dbHelper.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return diggs;
+        return userDigg;
     }
 }

@@ -20,30 +20,30 @@ import java.util.ArrayList;
  */
 final class DeleteOrgTask extends AsyncTask {
 
-	private long orgId;
+	private long userId;
 	private OrgItem org;
 	final ProfileFragment owner;
 	private UpdateInfo result;
-	private ArrayList serverOrgs;
+	private ArrayList serverTopics;
 	private ProgressDialog progressDialog;
 
-	public DeleteOrgTask(ProfileFragment owner, long orgId,
+	public DeleteOrgTask(ProfileFragment owner, long userId,
 			OrgItem org) {
 		super();
 		this.owner = owner;
-		this.orgId = orgId;
+		this.userId = userId;
 		this.org = org;
 	}
 
 	@Override
 	protected Object doInBackground(Object... params) {
 		result = new UpdateInfo();
-		serverOrgs = new ArrayList();
+		serverTopics = new ArrayList();
 		final String apiEndpoint = "http://203.0.113.30/user/setting/org_del";
-		// The call fills in serverOrgs and result, and its return value is the Boolean read in
+		// The call fills in serverTopics and result, and its return value is the Boolean read in
 		// onPostExecute.
-		return OrgApi.fetchOrgTopics(apiEndpoint, orgId, org.org_id,
-					AppInfo.getInfo(owner.getActivity()), serverOrgs, result);
+		return OrgApi.fetchOrgTopics(apiEndpoint, userId, org.org_id,
+					AppInfo.getInfo(owner.getActivity()), serverTopics, result);
 	}
 
 	@Override
@@ -61,13 +61,13 @@ final class DeleteOrgTask extends AsyncTask {
 			message = "删除成功";
 			owner.session.removeOrganization(org);
 			// drop local topics the server no longer returns
-			if (serverOrgs != null) {
+			if (serverTopics != null) {
 				ArrayList topics = owner.store.getTopics();
 				for (int i = 0; i < topics.size(); i++) {
 					final TopicItem topic = (TopicItem) topics.get(i);
 					// Matching depends on how TopicItem compares under contains. One "changeOrg"
 					// broadcast goes out for each topic removed.
-					if (!serverOrgs.contains(topic)) {
+					if (!serverTopics.contains(topic)) {
 						owner.store.deleteTopic(topic.id);
 						Intent intent = new Intent(
 								"changeOrg");

@@ -19,8 +19,8 @@ final class HeaderClickListener implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (fragment.topNews != null && !fragment.topNews.isEmpty())
-			fragment.showChannel((TopicItem) fragment.topNews.get(0));
+		if (fragment.topics != null && !fragment.topics.isEmpty())
+			fragment.showChannel((TopicItem) fragment.topics.get(0));
 	}
 
 }

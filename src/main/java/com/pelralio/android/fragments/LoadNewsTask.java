@@ -33,7 +33,7 @@ final class LoadNewsTask extends AsyncTask {
 	private long lastId;
 	final NewsListFragment owner;
 	private StateItem result;
-	private ArrayList loadedNews;
+	private ArrayList loadedTopics;
 
 	public LoadNewsTask(NewsListFragment owner, int type, int channel, int page, long timeStamp, long lastId) {
 		super();
@@ -73,7 +73,7 @@ final class LoadNewsTask extends AsyncTask {
 		if (isCancelled())
 			return null;
 		result = new StateItem();
-		loadedNews = new ArrayList();
+		loadedTopics = new ArrayList();
 		// Without an activity or a login, the request goes out with uid 0 and the "Unknown" app
 		// info.
 		long uid = 0;
@@ -89,17 +89,17 @@ final class LoadNewsTask extends AsyncTask {
 		final String cacheFile = FileCache.getCacheRoot(
 				AppHolder.instance.getApplicationContext()) + channel + "_" + lastId;
 		final File fileCache = new File(cacheFile);
-		NewsGroupItem getItem = null;
+		NewsGroupItem newsGroup = null;
 		// a refresh skips the cache; the network is used when the cache gave no result
 		if (fileCache.exists() && type != NEWS_REFRESH)
-			getItem = NewsApi.loadCachedNews(cacheFile, loadedNews,
+			newsGroup = NewsApi.loadCachedNews(cacheFile, loadedTopics,
 					result);
 		// result.success marks a usable result. When the cache gave none, the network call runs
-		// and gets the same cache path. loadedNews collects the topics used for the header.
+		// and gets the same cache path. loadedTopics collects the topics used for the header.
 		if (!result.success)
-			getItem =  NewsApi.fetchTimeline(channel, page, pageSize,
-					timeStamp, lastId, uid, appInfo, cacheFile, loadedNews, result);
-		return getItem;
+			newsGroup =  NewsApi.fetchTimeline(channel, page, pageSize,
+					timeStamp, lastId, uid, appInfo, cacheFile, loadedTopics, result);
+		return newsGroup;
 	}
 
 	@Override
@@ -129,9 +129,9 @@ final class LoadNewsTask extends AsyncTask {
 				owner.listView.setAdapter(owner.mergeAdapter);
 				owner.listView.setVisibility(View.VISIBLE);
 				owner.progressLayout.setVisibility(View.GONE);
-				// An empty topic list keeps the previous topNews.
-				if (!loadedNews.isEmpty())
-					owner.topNews = loadedNews;
+				// An empty topic list keeps the previous topics.
+				if (!loadedTopics.isEmpty())
+					owner.topics = loadedTopics;
 			}
 		}
 		else if (type == NEWS_MORE) {
@@ -171,8 +171,8 @@ final class LoadNewsTask extends AsyncTask {
 					toast.setGravity(Gravity.CENTER, 0, 150);
 					toast.show();
 				}
-				if (!loadedNews.isEmpty())
-					owner.topNews = loadedNews;
+				if (!loadedTopics.isEmpty())
+					owner.topics = loadedTopics;
 			}
 			// Always ends the pull spinner, even when the refresh failed.
 			owner.pullList.onRefreshComplete();

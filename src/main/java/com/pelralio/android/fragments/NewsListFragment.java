@@ -35,7 +35,7 @@ import java.util.ArrayList;
  */
 public final class NewsListFragment extends Fragment implements OnScrollListener, OnItemClickListener {
 
-	ArrayList topNews;
+	ArrayList topics;
 	NewsGroupItem newsGroup;
 	HeaderListAdapter mergeAdapter;
 	GroupListAdapter customerAdapter;

@@ -32,9 +32,9 @@ final class OrgLoadTask extends AsyncTask {
         Map formParams = new HashMap();
         formParams.put("os", "android");
         formParams.put("v", version);
-        InputStream checkResult = HttpUtil.postForm("http://203.0.113.10/user/setting/org_list",
+        InputStream content = HttpUtil.postForm("http://203.0.113.10/user/setting/org_list",
                 formParams);
-        ArrayList orgList = OrgApi.parseOrganizations(checkResult, response);
+        ArrayList orgList = OrgApi.parseOrganizations(content, response);
         if (orgList != null) {
             // Letter headers are interleaved with the organizations they precede
             final ArrayList<Object> mixedList = new ArrayList<Object>();

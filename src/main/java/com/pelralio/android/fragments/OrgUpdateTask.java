@@ -22,15 +22,15 @@ final class OrgUpdateTask extends AsyncTask {
     private boolean adding;
     private ArrayList subscriptions;
     private ProgressDialog progressDialog;
-    private long orgId;
+    private long userId;
     private OrgItem orgItem;
     private UpdateInfo response;
 
-    public OrgUpdateTask(OrgListFragment fragment, long userId, OrgItem orgItem, boolean flag) {
+    public OrgUpdateTask(OrgListFragment fragment, long userId, OrgItem orgItem, boolean adding) {
         this.fragment = fragment;
-        orgId = userId;
+        this.userId = userId;
         this.orgItem = orgItem;
-        adding = flag;
+        this.adding = adding;
     }
 
     @Override
@@ -44,7 +44,7 @@ final class OrgUpdateTask extends AsyncTask {
             uri = "http://203.0.113.10/user/setting/org_del";
         }
         String version = AppInfo.getVersionName(fragment.getActivity());
-        return OrgApi.fetchOrgTopics(uri, orgId, orgItem.org_id,
+        return OrgApi.fetchOrgTopics(uri, userId, orgItem.org_id,
                 version, subscriptions, response);
     }
 

@@ -51,7 +51,7 @@ public class DbUpgradeTest {
         item.title = "收藏";
         dao.addFavor(item);
         assertTrue(dao.isFavor(7));
-        assertEquals(0, dao.getDiggCount(7));
+        assertEquals(0, dao.getUserDigg(7));
         assertEquals(3, dao.dbHelper.getReadableDatabase().getVersion());
     }
 

@@ -71,7 +71,7 @@ public class NewsDaoRulesTest {
 
     @Test
     public void theFirstStoredVoteCounts() {
-        assertEquals(0, dao.getDiggCount(7));
+        assertEquals(0, dao.getUserDigg(7));
         SQLiteDatabase db = dao.dbHelper.getWritableDatabase();
         for (int vote : new int[] { 2, 1 }) {
             ContentValues values = new ContentValues();
@@ -79,7 +79,7 @@ public class NewsDaoRulesTest {
             values.put("user_digg", vote);
             db.insert("digg", "_id", values);
         }
-        assertEquals(2, dao.getDiggCount(7));
-        assertEquals(0, dao.getDiggCount(8));
+        assertEquals(2, dao.getUserDigg(7));
+        assertEquals(0, dao.getUserDigg(8));
     }
 }

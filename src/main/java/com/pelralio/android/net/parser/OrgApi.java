@@ -96,7 +96,7 @@ public final class OrgApi {
         return result;
     }
 
-    public static boolean fetchOrgTopics(String registerUrl, long uid, int orgId, String v,
+    public static boolean fetchOrgTopics(String url, long uid, int orgId, String v,
             ArrayList allTopics, UpdateInfo info) {
 
         Map<String, String> params = new HashMap<String, String>();
@@ -106,7 +106,7 @@ public final class OrgApi {
         params.put("os", "android");
         params.put("v", v);
 
-        InputStream is = HttpUtil.postForm(registerUrl, params);
+        InputStream is = HttpUtil.postForm(url, params);
         boolean result = parseOrgTopics(is, allTopics, info);
 
         return result;
