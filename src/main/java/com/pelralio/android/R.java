@@ -511,6 +511,9 @@ public final class R {
     public static final int g_text_del=0x7f090055;
     public static final int org_main=0x7f090056;
   }
+  public static final class style {
+    public static final int comment_dialog=0x7f0a0013;
+  }
     public static final class anim {
         public static final int slide_in_from_bottom = 0x7f040000;
         public static final int slide_in_from_top = 0x7f040001;

@@ -145,7 +145,7 @@ public final class NewsDao {
             SQLiteDatabase db = dbHelper.getReadableDatabase();
             // The id is bound as text. The column's integer affinity converts it for the
             // comparison.
-            Cursor existCursor = db.query("favor", null, "news_id=?", new String[] { new StringBuilder(String.valueOf(id)).toString() }, null, null, null);
+            Cursor existCursor = db.query("favor", null, "news_id=?", new String[] { String.valueOf(id) }, null, null, null);
             has = existCursor.moveToFirst();
             existCursor.close();
             db.close();
@@ -211,7 +211,7 @@ public final class NewsDao {
         try {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             // Removes every favorite row for this news id, duplicates included.
-            int affect = db.delete("favor", "news_id=?", new String[] { new StringBuilder(String.valueOf(id)).toString() });
+            int affect = db.delete("favor", "news_id=?", new String[] { String.valueOf(id) });
             db.close();
             dbHelper.close();
             deleted = affect > 0;
@@ -225,7 +225,7 @@ public final class NewsDao {
         int userDigg = 0;
         try {
             SQLiteDatabase db = dbHelper.getReadableDatabase();
-            Cursor cursor = db.query("digg", null, "news_id=?", new String[] { new StringBuilder(String.valueOf(id)).toString() }, null, null, null);
+            Cursor cursor = db.query("digg", null, "news_id=?", new String[] { String.valueOf(id) }, null, null, null);
             // Column 2 of digg is user_digg. Only the first matching row counts; no row gives 0.
             userDigg = cursor.moveToFirst() ? cursor.getInt(2) : 0;
             cursor.close();

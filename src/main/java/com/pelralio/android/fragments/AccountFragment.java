@@ -42,8 +42,7 @@ public final class AccountFragment extends Fragment implements View.OnClickListe
             } else {
                 username = session.getUsername();
             }
-            greetingText.setText((new StringBuilder("欢迎您，")).append(username).append("！")
-                    .toString());
+            greetingText.setText("欢迎您，" + username + "！");
             loggedOutLayout.setVisibility(View.GONE);
             logoutButton.setVisibility(View.VISIBLE);
         } else {

@@ -41,8 +41,7 @@ public final class ChannelFragment extends Fragment implements View.OnClickListe
         channelAdapter.clear();
         channelAdapter.add(new TopicItem("首页"));
         for (int i = 0; i < topicList.size(); i++) {
-            Object obj = topicList.get(i);
-            channelAdapter.add((TopicItem) obj);
+            channelAdapter.add((TopicItem) topicList.get(i));
         }
 
         channelAdapter.notifyDataSetChanged();
@@ -56,8 +55,7 @@ public final class ChannelFragment extends Fragment implements View.OnClickListe
         ArrayList topicList = subscriptionStore.getTopics();
         channelAdapter.add(new TopicItem("首页"));
         for (int i = 0; i < topicList.size(); i++) {
-            Object obj = topicList.get(i);
-            channelAdapter.add((TopicItem) obj);
+            channelAdapter.add((TopicItem) topicList.get(i));
         }
         listView.setAdapter(channelAdapter);
         orgChangeReceiver = new ChangeOrgReceiver(this);

@@ -37,8 +37,7 @@ public final class FavoriteFragment extends Fragment implements
 	private LayoutInflater inflater;
 
 	public static FavoriteFragment newInstance() {
-		FavoriteFragment mFragment = new FavoriteFragment();
-		return mFragment;
+		return new FavoriteFragment();
 	}
 	
 	/**

@@ -22,9 +22,9 @@ import java.util.ArrayList;
  */
 final class LoadNewsTask extends AsyncTask {
 
-	public final static int NEWS_LOAD = 0x0;
-	public final static int NEWS_MORE = 0x1;
-	public final static int NEWS_REFRESH = 0x2;
+	public final static int NEWS_LOAD = 0;
+	public final static int NEWS_MORE = 1;
+	public final static int NEWS_REFRESH = 2;
 	private int type;
 	private int channel;
 	private int page;

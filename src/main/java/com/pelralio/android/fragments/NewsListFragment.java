@@ -49,7 +49,7 @@ public final class NewsListFragment extends Fragment implements OnScrollListener
 	private ImageView placeholderImage;
 	boolean noMore;
 	private int page;
-	int channel = 0x3E8;
+	int channel = 1000;
 	boolean loadingMore = false;
 	private int selectedPosition;
 	

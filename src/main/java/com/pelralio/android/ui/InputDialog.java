@@ -26,7 +26,7 @@ public final class InputDialog extends Dialog implements View.OnClickListener
 
     public InputDialog(Context context)
     {
-        super(context, 2131361811);
+        super(context, R.style.comment_dialog);
     }
 
     public void setListener(InputListener l)
@@ -66,7 +66,7 @@ public final class InputDialog extends Dialog implements View.OnClickListener
 
         // This must come before setContentView, or requestWindowFeature throws.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(2130903078);
+        setContentView(R.layout.ss_comment_dialog);
 
         this.setCancelable(true);
         this.setCanceledOnTouchOutside(true);

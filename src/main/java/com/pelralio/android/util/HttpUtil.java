@@ -51,13 +51,11 @@ public final class HttpUtil
             // is still sent.
             if (p.length() > 0) {
                 String param = p.toString().substring(0, p.length() - 1);
-                String serverInfo = "url = " + serverUrl + "?" + param;
                 out.write(param.getBytes("utf-8"));
                 out.close();
             }
             if (null != conn) {
-                InputStream _input = conn.getInputStream();
-                input = new BufferedInputStream(_input);
+                input = new BufferedInputStream(conn.getInputStream());
             }
         }
         catch (Exception e) {
