@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 13 to 17: register, log in, log out, the account panel and profile, name and signature. */
+/** Register, log in, log out, the account panel and profile, name and signature. */
 public class AccountTest extends AppTest {
 
     private static UserStore store() {

@@ -28,7 +28,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Jobs 6 to 9 and 11: reading an article, votes, favourites, sharing and replies. */
+/** Reading an article, votes, favourites, sharing and replies. */
 public class ArticleTest extends AppTest {
 
     private static NewsContentActivity open(MainActivity main, String title) {

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: the comment list, its paging, posting, and the count handed back. */
+/** The comment list, its paging, posting, and the count handed back. */
 public class CommentTest extends AppTest {
 
     @Test

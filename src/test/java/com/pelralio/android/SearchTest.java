@@ -14,7 +14,7 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 12: search, paged on scrolling; a blank keyword is ignored. */
+/** Search, paged on scrolling; a blank keyword is ignored. */
 public class SearchTest extends AppTest {
 
     @Test

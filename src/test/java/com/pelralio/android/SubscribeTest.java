@@ -14,7 +14,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 20: channel subscriptions. */
+/** Channel subscriptions. */
 public class SubscribeTest extends AppTest {
 
     private static CheckBox box(ListView list, int position) {

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** Job 21: older databases step up to version 3 and keep their rows; a fresh one gets all tables. */
+/** Older databases step up to version 3 and keep their rows; a fresh one gets all tables. */
 @RunWith(RobolectricTestRunner.class)
 public class DbUpgradeTest {
 

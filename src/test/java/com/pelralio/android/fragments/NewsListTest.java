@@ -29,7 +29,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 2 to 5: the news list, pull to refresh, more news and channels. */
+/** The news list, pull to refresh, more news and channels. */
 public class NewsListTest extends AppTest {
 
     private static NewsListFragment fragment(MainActivity main) {

@@ -37,7 +37,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 18 and 19: choosing organizations, and deleting one from the profile. */
+/** Choosing organizations, and deleting one from the profile. */
 public class OrgTest extends AppTest {
 
     private static List<String> orgNames() {
