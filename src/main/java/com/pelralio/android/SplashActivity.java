@@ -39,8 +39,8 @@ public class SplashActivity extends FragmentActivity {
 		TopicGroupItem topicGroupItem = null;
 		
 		//默认新闻频道已经保存过数据库
-		boolean newsTopicList = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("has_default_topiclist", false);
-		if (!newsTopicList) {
+		boolean hasDefaultTopicList = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("has_default_topiclist", false);
+		if (!hasDefaultTopicList) {
 			//从assets读取默认频道列表
 			try {
 				topicGroupItem = TopicApi.parseTopicGroup(getResources().getAssets().open("defaultTopicList.txt"), item);

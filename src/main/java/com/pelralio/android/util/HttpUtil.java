@@ -40,12 +40,12 @@ public final class HttpUtil
             OutputStream out = conn.getOutputStream();
             StringBuilder p = new StringBuilder();
 
-            String paramEntry = null;
+            String value = null;
             // Entries are form-encoded in UTF-8 and joined as key=value& in map iteration order.
             for (String key : params.keySet()) {
-                paramEntry = params.get(key);
+                value = params.get(key);
                 p.append(URLEncoder.encode(key, "utf-8")).append("=")
-                        .append(URLEncoder.encode(String.valueOf(paramEntry), "utf-8")).append("&");
+                        .append(URLEncoder.encode(String.valueOf(value), "utf-8")).append("&");
             }
             // The trailing "&" is dropped. With an empty map, no body is written and the request
             // is still sent.
